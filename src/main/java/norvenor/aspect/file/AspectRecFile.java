@@ -1,0 +1,109 @@
+package norvenor.aspect.file;
+
+import norvenor.aspect.Aspect;
+import norvenor.debug.Logger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutput;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+
+/**
+ *<p>
+ * It control AdviceData File.
+ *</p>
+ */
+
+public class AspectRecFile implements AspectFileConstant{
+	
+	public static long getModificateTime(IProject project){
+		try {
+			FileAndIFile rec = getFileRec(project);
+			File file = rec.getFile();
+			return file.lastModified();
+		}
+		catch (IOException e) {
+			return -1;
+		}
+	}
+    
+     /**
+     *<p>
+     * It store input Aspect in ASPECT_FILE
+     *</p>
+     * @param aspects
+     */
+    public static void save(Aspect aspects, IProject project){
+   
+        if(aspects.size() == 0) aspects = new Aspect();
+        
+        try {
+        	FileAndIFile rec = getFileRec(project);
+			OutputStream outs = new FileOutputStream(rec.getFile());
+			ObjectOutput oouts = new ObjectOutputStream(outs);
+		
+			oouts.writeObject(aspects);
+        
+			oouts.close();
+			outs.close();
+			
+			rec.refresh();
+		}
+		catch (IOException e) {
+			Logger.log(e);
+		}
+    }
+	
+	
+    /**
+     *<p>
+     * It return Aspect from ASPECT_FILE
+     *</p>
+     */
+    public static Aspect load(IProject project) {
+        try {
+        	FileAndIFile rec = getFileRec(project);
+			if (rec.getFile().exists()){
+
+			    InputStream ins = new FileInputStream(rec.getFile());
+			    ObjectInputStream oins = new ObjectInputStream(ins);
+		
+			    Aspect aspects = (Aspect)oins.readObject();
+			    oins.close();
+			    ins.close();
+			    return aspects;
+			    
+		    }
+		}
+		catch (Exception e) {
+		}
+        return new Aspect();
+	}
+	
+	private static FileAndIFile getFileRec(IProject project)throws IOException{
+        IFile file = project.getFile(ASPECT_FILE);
+        String path = ((IResource) file).getLocation().toOSString(); 
+        File adviceFile = new File(path);
+		
+		if(!adviceFile.exists()) {
+			File dir = adviceFile.getParentFile();
+			dir.mkdirs();
+			adviceFile.createNewFile();
+		}
+		
+		FileAndIFile rec = new FileAndIFile(adviceFile,file);
+		
+		return rec;
+	}
+
+
+}

@@ -1,0 +1,79 @@
+package norvenor.aspect.joinpoint;
+
+import norvenor.debug.Logger;
+
+class EscapeCommentLexer {
+    String src;
+    int currentIndex;
+    char pre;
+    char current;
+    char[] chars;
+    
+    public EscapeCommentLexer(String src){
+        this.src = src;
+    }  
+    
+    public String getAvailString(){
+        if(src.length() <= 1) return src;
+        else return getAvailString0();
+    }
+    
+    private String getAvailString0(){
+
+        chars = src.toCharArray();
+        StringBuffer newSrc = new StringBuffer();
+        
+        currentIndex = -1;
+        
+        while(currentIndex < chars.length - 1){
+
+            next();
+            if(current == '/'){
+                next();
+                if(current == '/')escapeLineComment();
+                else if(current == '*')escapeMultiLineCommnet();
+                else {
+                    newSrc.append(pre);
+                    newSrc.append(current);
+                }
+            }
+            else if(current == '\n' || current == '\r');
+            else newSrc.append(current);
+        }
+
+        return newSrc.toString();
+    }
+    
+    private void escapeLineComment(){
+        try{
+            do {
+                next();
+            }while(current != '\n' && current != '\r' && currentIndex < chars.length - 1);
+        }catch(ArrayIndexOutOfBoundsException e){
+            Logger.log(e);
+        }
+    }
+    
+    private void escapeMultiLineCommnet(){
+        try{
+            next();
+            do next();
+            while((pre != '*' || current != '/') && currentIndex < chars.length - 1);
+        }catch(ArrayIndexOutOfBoundsException e){
+            Logger.log(e);
+        }
+    }
+    
+    private void next(){
+        pre = current;
+        currentIndex++;
+        current = chars[currentIndex];
+    }
+    
+    public static void main(String[] argz){
+        String str="aaaa;;;;;/*/*thisJoinPoint.localValues\n*/aaa";
+        EscapeCommentLexer lex = new EscapeCommentLexer(str);
+        str = lex.getAvailString();
+        Logger.log(str);
+    }
+}
