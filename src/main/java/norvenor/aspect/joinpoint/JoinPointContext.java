@@ -129,8 +129,8 @@ public class JoinPointContext {
     }
     
     private String setThisJoinPointPattern(String code){
-        code = code.replaceAll(sTargetObj,targetObject);
-        code = code.replaceAll(sfield,accessField);
+        code = codeReplace(code,sTargetObj,targetObject);
+        code = codeReplace(code,sfield,accessField);
         
         String fileName = "unknown file";
         String filePath = "unknown filePath";

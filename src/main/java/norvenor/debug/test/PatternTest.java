@@ -33,10 +33,10 @@ public class PatternTest extends TestCase {
 	}
 
 	public void test2() throws Exception {
-		// Needs the String class on the pool's path to declare a field named count, which cou*t
+		// Needs the String class on the pool's path to declare a field named coder, which cod*r
 		// must match.
-		FieldPattern f = new FieldPattern("*", "cou*t");
-		Assert.assertTrue(f.includeField(clazz.getDeclaredField("count")));
+		FieldPattern f = new FieldPattern("*", "cod*r");
+		Assert.assertTrue(f.includeField(clazz.getDeclaredField("coder")));
 	}
 
 	public void test3() throws Exception {
