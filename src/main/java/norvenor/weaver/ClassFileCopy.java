@@ -122,7 +122,7 @@ public class ClassFileCopy {
 	 * Walks up to the nearest existing container, then creates the folders top-down as the
 	 * recursion returns.
 	 */
-	private static void folderCreate(IFolder folder)
+	static void folderCreate(IFolder folder)
 		throws CoreException {
 		IContainer parent = folder.getParent();
 		if (!parent.exists()) {

@@ -73,10 +73,11 @@ public class DebugCodeWeaver {
 	public static void unweaveAll(IProject project, IProgressMonitor monitor) {
 		IJavaProject jProject = JavaCore.create(project);
 		try {
+			IContainer outDir = JavaProjectUtil.getClassFileOutDir(jProject);
 			IFile[] classFiles = JavaProjectUtil.getJavaClassFiles(jProject);
 			for (int i = 0; i < classFiles.length; i++) {
 				if (WovenAttribute.isWovenClass(read(classFiles[i])))
-					copy(backupOf(classFiles[i]), classFiles[i]);
+					copy(backupOf(outDir, classFiles[i]), classFiles[i]);
 			}
 		} catch (Exception e) {
 			Logger.log(e);
@@ -111,9 +112,9 @@ public class DebugCodeWeaver {
 					if (only != null && !only.equals(sourceOf(read, sources)))
 						continue;
 					if (WovenAttribute.isWovenClass(read))
-						copy(backupOf(classFiles[i]), classFiles[i]);
+						copy(backupOf(outDir, classFiles[i]), classFiles[i]);
 					else
-						copy(classFiles[i], backupOf(classFiles[i]));
+						copy(classFiles[i], backupOf(outDir, classFiles[i]));
 				}
 			}
 			BinDirClassPool pool = new BinDirClassPool(outDir.getLocation().toOSString(), parent);
@@ -123,8 +124,7 @@ public class DebugCodeWeaver {
 					break;
 				try {
 					monitor.worked(1);
-					IPath path = classFiles[i].getFullPath().removeFirstSegments(outDir.getFullPath().segmentCount()).removeFileExtension();
-					String className = path.toString().replace('/', '.');
+					String className = inOutDir(outDir, classFiles[i]).removeFileExtension().toString().replace('/', '.');
 					monitor.subTask(className);
 					CtClass clazz = pool.get(className);
 					IFile src = sourceOf(clazz, sources);
@@ -132,7 +132,9 @@ public class DebugCodeWeaver {
 						continue;
 					if (src != null && !lineAspects.containsKey(src)) {
 						lineAspects.put(src, LineAspectFileRec.load(src));
-						src.deleteMarkers(write ? WeaveErrorMarkerUtil.MARKER_TYPE : JOIN_POINT_MARKER, false, IResource.DEPTH_ZERO);
+						// marking() has already removed the join point markers
+						if (write)
+							src.deleteMarkers(WeaveErrorMarkerUtil.MARKER_TYPE, false, IResource.DEPTH_ZERO);
 					}
 					LineAspect laspect = src == null ? null : (LineAspect) lineAspects.get(src);
 					ClassSrcFileRec rec = new ClassSrcFileRec(src, classFiles[i], className);
@@ -187,10 +189,15 @@ public class DebugCodeWeaver {
 		return map;
 	}
 
-	private static IFile backupOf(IFile classFile) {
-		IContainer outDir = JavaProjectUtil.getClassFileOutDir(JavaCore.create(classFile.getProject()));
-		IPath path = classFile.getFullPath().removeFirstSegments(outDir.getFullPath().segmentCount());
-		return classFile.getProject().getFile(BACKUP_DIR + path);
+	/**
+	 * The path of a class file below the output folder, e.g. "a/b/C.class".
+	 */
+	private static IPath inOutDir(IContainer outDir, IFile classFile) {
+		return classFile.getFullPath().removeFirstSegments(outDir.getFullPath().segmentCount());
+	}
+
+	private static IFile backupOf(IContainer outDir, IFile classFile) {
+		return classFile.getProject().getFile(BACKUP_DIR + inOutDir(outDir, classFile));
 	}
 
 	private static IFile sourceOf(CtClass clazz, Map sources) {
@@ -208,13 +215,6 @@ public class DebugCodeWeaver {
 		}
 	}
 
-	private static void mkdirs(IContainer c) throws Exception {
-		if (!c.exists()) {
-			mkdirs(c.getParent());
-			((IFolder) c).create(true, true, null);
-		}
-	}
-
 	private static void copy(IFile from, IFile to) throws Exception {
 		if (!from.exists())
 			return;
@@ -223,7 +223,8 @@ public class DebugCodeWeaver {
 			if (to.exists()) {
 				to.setContents(in, true, false, null);
 			} else {
-				mkdirs(to.getParent());
+				// a backup always lies in a folder below the project
+				ClassFileCopy.folderCreate((IFolder) to.getParent());
 				to.create(in, true, null);
 			}
 		} finally {

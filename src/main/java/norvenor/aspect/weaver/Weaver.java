@@ -12,7 +12,6 @@ import norvenor.aspect.LineAspect;
 import norvenor.aspect.joinpoint.JoinPointContext;
 import norvenor.aspect.member.Advice;
 import norvenor.aspect.member.InterTypeDeclaration;
-import norvenor.aspect.member.Pointcut;
 import norvenor.aspect.member.pointcut.AllLinesPointcut;
 import norvenor.aspect.member.pointcut.CastPointcut;
 import norvenor.aspect.member.pointcut.ClassMemberPointcut;
@@ -40,6 +39,7 @@ import javassist.CtBehavior;
 import javassist.CtClass;
 import javassist.CtConstructor;
 import javassist.Modifier;
+import javassist.NotFoundException;
 import javassist.bytecode.CodeAttribute;
 import javassist.bytecode.LineNumberAttribute;
 import javassist.expr.Cast;
@@ -207,10 +207,8 @@ public class Weaver {
 				private Advice[] select(Expr expr, Class pointcutClass) {
 					List list = new ArrayList();
 					for (int i = 0; i < advices.length; i++) {
-						Pointcut p = advices[i].getPointcut();
-						if (advices[i].isAvail() && pointcutClass.isInstance(p)
-								&& ((ClassMemberPointcut) p).isWithin(clazz, behavior)
-								&& matches((ClassMemberPointcut) p, expr))
+						if (applies(advices[i], pointcutClass, clazz, behavior)
+								&& matches((ClassMemberPointcut) advices[i].getPointcut(), expr))
 							list.add(advices[i]);
 					}
 					return (Advice[]) list.toArray(new Advice[list.size()]);
@@ -221,11 +219,27 @@ public class Weaver {
 		}
 	}
 
+	/**
+	 * True for an enabled advice whose pointcut is of this kind and lets a join point in this
+	 * class and behavior pass its within restriction.
+	 */
+	private static boolean applies(Advice advice, Class kind, CtClass clazz, CtBehavior behavior) {
+		return advice.isAvail() && kind.isInstance(advice.getPointcut())
+			&& ((ClassMemberPointcut) advice.getPointcut()).isWithin(clazz, behavior);
+	}
+
+	/**
+	 * The type a cast, an instanceof or a handler names; null for a finally block.
+	 */
+	private static CtClass exprType(Expr expr) throws NotFoundException {
+		return expr instanceof Cast ? ((Cast) expr).getType()
+			: expr instanceof Instanceof ? ((Instanceof) expr).getType()
+			: ((Handler) expr).getType();
+	}
+
 	private static String typeName(Expr expr) {
 		try {
-			CtClass type = expr instanceof Cast ? ((Cast) expr).getType()
-				: expr instanceof Instanceof ? ((Instanceof) expr).getType()
-				: ((Handler) expr).getType();
+			CtClass type = exprType(expr);
 			return type == null ? "finally" : type.getName();
 		} catch (Exception e) {
 			return "";
@@ -240,9 +254,7 @@ public class Weaver {
 				return ((ConstructorPattern) p.getPattern()).includeBehav(((NewExpr) expr).getConstructor());
 			if (expr instanceof FieldAccess)
 				return ((FieldPattern) p.getPattern()).includeField(((FieldAccess) expr).getField());
-			CtClass type = expr instanceof Cast ? ((Cast) expr).getType()
-				: expr instanceof Instanceof ? ((Instanceof) expr).getType()
-				: ((Handler) expr).getType();
+			CtClass type = exprType(expr);
 			return type != null && ((TypePattern) p.getPattern()).includeClass(type);
 		} catch (Exception e) {
 			return false;
@@ -252,18 +264,17 @@ public class Weaver {
 	private void weaveExecution(CtClass clazz, CtBehavior behavior, Advice[] advices) {
 		boolean constructor = behavior instanceof CtConstructor && !((CtConstructor) behavior).isClassInitializer();
 		for (int i = 0; i < advices.length; i++) {
-			Pointcut p = advices[i].getPointcut();
-			if (!advices[i].isAvail() || !(p instanceof MethodExecutionPointcut || p instanceof ConstructorExecutionPointcut)
-					|| !((ClassMemberPointcut) p).isWithin(clazz, behavior))
+			if (!applies(advices[i], constructor ? ConstructorExecutionPointcut.class
+					: MethodExecutionPointcut.class, clazz, behavior))
 				continue;
-			boolean match = p instanceof ConstructorExecutionPointcut
-				? constructor && ((ConstructorPattern) ((ClassMemberPointcut) p).getPattern()).includeBehav(behavior)
-				: !constructor && ((MethodPattern) ((ClassMemberPointcut) p).getPattern()).includeBehav(behavior);
+			ClassMemberPointcut p = (ClassMemberPointcut) advices[i].getPointcut();
+			boolean match = constructor ? ((ConstructorPattern) p.getPattern()).includeBehav(behavior)
+				: ((MethodPattern) p.getPattern()).includeBehav(behavior);
 			if (!match)
 				continue;
 			boolean before = Advice.BEFORE.equals(advices[i].getBeforeAfter());
 			int line = behavior.getMethodInfo().getLineNumber(0);
-			JoinPointContext jp = joinPoint(((ClassMemberPointcut) p).getKind(), 0, line,
+			JoinPointContext jp = joinPoint(p.getKind(), 0, line,
 				Modifier.isStatic(behavior.getModifiers()) ? "null" : "$0", "null", clazz, behavior,
 				behavior.getLongName());
 			String code = "{" + jp.getApplyCode(advices[i].getStatement(), modify) + "}";
@@ -294,10 +305,8 @@ public class Weaver {
 			lines.add(Integer.valueOf(lna.lineNumber(i)));
 		List toInsert = new ArrayList();
 		for (int i = 0; i < advices.length; i++) {
-			Pointcut p = advices[i].getPointcut();
-			if (advices[i].isAvail() && p instanceof AllLinesPointcut
-					&& ((ClassMemberPointcut) p).isWithin(clazz, behavior)
-					&& ((MethodPattern) ((ClassMemberPointcut) p).getPattern()).includeBehav(behavior)) {
+			if (applies(advices[i], AllLinesPointcut.class, clazz, behavior)
+					&& ((MethodPattern) ((ClassMemberPointcut) advices[i].getPointcut()).getPattern()).includeBehav(behavior)) {
 				Object[] all = lines.toArray();
 				for (int j = 0; j < all.length; j++)
 					toInsert.add(new Object[] { all[j], advices[i], "ALL_LINES_POINTCUT" });

@@ -51,10 +51,7 @@ public class NorvenorEditorRulerAction {
 				}
 			}
 		});
-		boolean hasAdvice = false;
-		Advice[] advices = editor.getLineAspect().getAllAdvice();
-		for (int i = 0; i < advices.length; i++)
-			hasAdvice |= ((LinePointcut) advices[i].getPointcut()).getLineNum() == line;
+		boolean hasAdvice = RulerActions.lineAdvice(editor, line) != null;
 		try {
 			IMarker[] markers = editor.getFile().findMarkers(LineAdviceMarkerUtil.MARKER_TYPE, false, IResource.DEPTH_ZERO);
 			for (int i = 0; hasAdvice && i < markers.length; i++) {

@@ -20,10 +20,18 @@ public abstract class RulerActions extends Action {
 	public RulerActions(NorvenorEditor editor, int rulerLine) {
 		this.editor = editor;
 		this.rulerLine = rulerLine;
+		this.aspectMember = lineAdvice(editor, rulerLine);
+	}
+
+	/**
+	 * The first line advice of the editor's file on this line, or null.
+	 */
+	public static Advice lineAdvice(NorvenorEditor editor, int line) {
 		Advice[] advices = editor.getLineAspect().getAllAdvice();
-		for (int i = 0; i < advices.length && aspectMember == null; i++) {
-			if (((LinePointcut) advices[i].getPointcut()).getLineNum() == rulerLine)
-				aspectMember = advices[i];
+		for (int i = 0; i < advices.length; i++) {
+			if (((LinePointcut) advices[i].getPointcut()).getLineNum() == line)
+				return advices[i];
 		}
+		return null;
 	}
 }
