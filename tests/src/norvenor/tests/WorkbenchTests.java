@@ -16,6 +16,7 @@ public class WorkbenchTests implements IStartup {
 	public static Test suite() {
 		TestSuite suite = new TestSuite("norvenor workbench");
 		suite.addTestSuite(StartTest.class);
+		suite.addTestSuite(WeaveProjectTest.class);
 		return suite;
 	}
 

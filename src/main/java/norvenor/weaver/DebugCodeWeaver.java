@@ -160,8 +160,9 @@ public class DebugCodeWeaver {
 				}
 			}
 			if (write) {
-				pool.writeFiles(monitor);
+				// verifyCheck reads the woven classes from the pool, which writeFiles detaches
 				errLog.append(pool.verifyCheck(true, monitor));
+				pool.writeFiles(monitor);
 				outDir.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 				ClassFileCopy.liblaryCopy(jProject, monitor);
 				ClassFileCopy.copy(jProject, new Class[] { Norvenor.class });

@@ -1,0 +1,91 @@
+/*
+ * Weaving a project through NorvenorCore and DebugCodeWeaver, as the editor's and the view's
+ * actions do, and running what was woven.
+ */
+package norvenor.tests;
+
+import norvenor.aspect.member.Advice;
+import norvenor.aspect.member.pointcut.line.LinePointcut;
+import norvenor.manipulate.INorvenorJavaProject;
+import norvenor.manipulate.NorvenorCore;
+import norvenor.ui.ActivePartProvider;
+import norvenor.ui.editor.NorvenorEditor;
+import norvenor.ui.marker.WeaveErrorMarkerUtil;
+import norvenor.weaver.DebugCodeWeaver;
+
+import junit.framework.TestCase;
+
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jdt.core.IJavaProject;
+
+public class WeaveProjectTest extends TestCase {
+
+	static final String MAIN = "package demo;\n"
+		+ "public class Main {\n"
+		+ "	static int twice(int x) {\n"
+		+ "		int y = x * 2;\n"
+		+ "		return y;\n"
+		+ "	}\n"
+		+ "	public static void main(String[] args) {\n"
+		+ "		System.out.println(\"result \" + twice(21) + Other.hello());\n"
+		+ "	}\n"
+		+ "}\n";
+
+	static final String OTHER = "package demo;\n"
+		+ "class Other {\n"
+		+ "	static String hello() {\n"
+		+ "		return \" hello\";\n"
+		+ "	}\n"
+		+ "}\n";
+
+	static INorvenorJavaProject project(String name, String statement) throws Exception {
+		TestProject.create(name, new String[] { "demo/Main.java", MAIN, "demo/Other.java", OTHER });
+		INorvenorJavaProject project = NorvenorCore.getProject(name);
+		project.setAdvice("METHOD_EXECUTION", "demo.*", "*", "BEFORE", statement, false, "*", "*");
+		return project;
+	}
+
+	public void testWeaveAllRunsTheAdviceAndUnweaveAllRestores() throws Exception {
+		INorvenorJavaProject project = project("weaveDemo", "System.out.println(\"exec \" + thisJoinPoint);");
+		project.openNorvenorEditor("demo.Main");
+		NorvenorEditor editor = (NorvenorEditor) ActivePartProvider.getActiveEditor();
+		editor.replaceAspectMember(new Advice(new LinePointcut(5, "return y;"),
+			"$readVariables(); norvenor.Norvenor.printVariables(thisJoinPoint.variables);", Advice.BEFORE));
+		editor.saveLineAspect();
+		editor.close(false);
+		IJavaProject jProject = (IJavaProject) org.eclipse.jdt.core.JavaCore.create(editor.getFile().getProject());
+
+		assertTrue(DebugCodeWeaver.errLog.toString(), project.weaveAll());
+		String woven = TestProject.run(jProject, "demo.Main");
+		assertTrue(woven, woven.contains("exec ") && woven.contains("y = 42") && woven.contains("result 42 hello"));
+		// weaving again starts from the unwoven classes, so each advice still runs once
+		assertTrue(project.weaveAll());
+		assertEquals(woven, TestProject.run(jProject, "demo.Main"));
+		assertTrue(project.unweaveAll());
+		assertEquals("result 42 hello", TestProject.run(jProject, "demo.Main").trim());
+	}
+
+	public void testWeaveFileAndMarkingTouchOnlyThatFile() throws Exception {
+		INorvenorJavaProject project = project("weaveOneDemo", "System.out.println(\"exec \" + thisJoinPoint);");
+		IProject iproject = project.openNorvenorEditor("demo.Other").getFile().getProject();
+		IJavaProject jProject = org.eclipse.jdt.core.JavaCore.create(iproject);
+		assertTrue(project.weaveFile("demo.Other"));
+		String woven = TestProject.run(jProject, "demo.Main");
+		assertTrue(woven, woven.contains("exec ") && !woven.contains("main"));
+
+		DebugCodeWeaver.marking(iproject.getFile("src/demo/Main.java"), null, true);
+		IMarker[] markers = iproject.getFile("src/demo/Main.java").findMarkers(DebugCodeWeaver.JOIN_POINT_MARKER, false, IResource.DEPTH_ZERO);
+		assertEquals(2, markers.length);
+		assertEquals(0, iproject.getFile("src/demo/Other.java").findMarkers(DebugCodeWeaver.JOIN_POINT_MARKER, false, IResource.DEPTH_ZERO).length);
+	}
+
+	public void testAdviceThatDoesNotCompileGivesErrorTextAndMarker() throws Exception {
+		INorvenorJavaProject project = project("weaveErrorDemo", "notDeclared();");
+		IProject iproject = NorvenorCore.getProject("weaveErrorDemo").openNorvenorEditor("demo.Main").getFile().getProject();
+		assertFalse(project.weaveAll());
+		assertTrue(DebugCodeWeaver.errLog.length() > 0);
+		assertTrue(iproject.getFile("src/demo/Main.java").findMarkers(WeaveErrorMarkerUtil.MARKER_TYPE, false, IResource.DEPTH_ZERO).length > 0);
+	}
+}
