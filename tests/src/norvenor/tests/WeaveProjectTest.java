@@ -54,7 +54,7 @@ public class WeaveProjectTest extends TestCase {
 		editor.replaceAspectMember(new Advice(new LinePointcut(5, "return y;"),
 			"$readVariables(); norvenor.Norvenor.printVariables(thisJoinPoint.variables);", Advice.BEFORE));
 		editor.saveLineAspect();
-		editor.close(false);
+		EditorTest.close(editor);
 		IJavaProject jProject = (IJavaProject) org.eclipse.jdt.core.JavaCore.create(editor.getFile().getProject());
 
 		assertTrue(DebugCodeWeaver.errLog.toString(), project.weaveAll());

@@ -17,6 +17,7 @@ public class WorkbenchTests implements IStartup {
 		TestSuite suite = new TestSuite("norvenor workbench");
 		suite.addTestSuite(StartTest.class);
 		suite.addTestSuite(WeaveProjectTest.class);
+		suite.addTestSuite(EditorTest.class);
 		return suite;
 	}
 
