@@ -59,14 +59,18 @@ public class UI {
 	}
 
 	/**
-	 * Shows the menu and selects its item whose label contains text.
+	 * Shows the menu and selects its item whose label contains text; "a/b" selects b in submenu a.
 	 */
 	public static void menu(Menu menu, String text) {
 		menu.notifyListeners(SWT.Show, new Event());
 		MenuItem[] items = menu.getItems();
+		String[] path = text.split("/", 2);
 		for (int i = 0; i < items.length; i++) {
-			if (items[i].getText().contains(text)) {
-				select(items[i]);
+			if (items[i].getText().contains(path[0])) {
+				if (path.length > 1)
+					menu(items[i].getMenu(), path[1]);
+				else
+					select(items[i]);
 				menu.notifyListeners(SWT.Hide, new Event());
 				return;
 			}

@@ -18,6 +18,7 @@ public class WorkbenchTests implements IStartup {
 		suite.addTestSuite(StartTest.class);
 		suite.addTestSuite(WeaveProjectTest.class);
 		suite.addTestSuite(EditorTest.class);
+		suite.addTestSuite(QueryTest.class);
 		return suite;
 	}
 
