@@ -24,7 +24,9 @@ osgi.bundles=$bundles
 osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 END
+# Debian's jdt.launching lacks the agent jar that advanced source lookup adds to each debug launch.
+echo org.eclipse.jdt.debug/org.eclipse.jdt.debug.enable_advanced_sourcelookup=false > "$conf/customization.ini"
 run=
 [ -n "$DISPLAY" ] || run="xvfb-run -a"
 exec $run java -jar /usr/lib/eclipse/plugins/org.eclipse.equinox.launcher_1.6.400.jar \
-	-install /usr/lib/eclipse -configuration "$conf" -data "$workspace" -consoleLog "$@"
+	-install /usr/lib/eclipse -configuration "$conf" -pluginCustomization "$conf/customization.ini" -data "$workspace" -consoleLog "$@"

@@ -19,6 +19,7 @@ public class WorkbenchTests implements IStartup {
 		suite.addTestSuite(WeaveProjectTest.class);
 		suite.addTestSuite(EditorTest.class);
 		suite.addTestSuite(QueryTest.class);
+		suite.addTestSuite(BreakpointTest.class);
 		return suite;
 	}
 
