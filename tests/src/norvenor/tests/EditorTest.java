@@ -110,7 +110,7 @@ public class EditorTest extends TestCase {
 		assertEquals("System.out.println(2);", ((Advice) saved[0]).getStatement());
 		assertFalse(saved[0].isAvail());
 
-		editor = open2(project);
+		editor = reopenMain(project);
 		table = (Table) ((NorvenorViewPage) editor.getAdapter(NorvenorViewPage.class)).getControl();
 		table.setSelection(0);
 		UI.menu(table.getMenu(), "delete");
@@ -122,7 +122,7 @@ public class EditorTest extends TestCase {
 		editor.getSite().getPage().closeEditor(editor, false);
 	}
 
-	static NorvenorEditor open2(IProject project) {
+	static NorvenorEditor reopenMain(IProject project) {
 		NorvenorCore.getProject(project.getName()).openNorvenorEditor("demo.Main");
 		return (NorvenorEditor) ActivePartProvider.getActiveEditor();
 	}
@@ -143,7 +143,7 @@ public class EditorTest extends TestCase {
 		assertEquals("System.out.println(3);", RulerActions.lineAdvice(editor, 5).getStatement());
 		close(editor);
 
-		editor = open2(file.getProject());
+		editor = reopenMain(file.getProject());
 		IMarker[] markers = file.findMarkers(LineAdviceMarkerUtil.MARKER_TYPE, false, IResource.DEPTH_ZERO);
 		assertEquals(1, markers.length);
 		assertEquals(5, markers[0].getAttribute(IMarker.LINE_NUMBER, -1));

@@ -19,6 +19,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
 
 public class WeaveProjectTest extends TestCase {
 
@@ -55,7 +56,7 @@ public class WeaveProjectTest extends TestCase {
 			"$readVariables(); norvenor.Norvenor.printVariables(thisJoinPoint.variables);", Advice.BEFORE));
 		editor.saveLineAspect();
 		EditorTest.close(editor);
-		IJavaProject jProject = (IJavaProject) org.eclipse.jdt.core.JavaCore.create(editor.getFile().getProject());
+		IJavaProject jProject = JavaCore.create(editor.getFile().getProject());
 
 		assertTrue(DebugCodeWeaver.errLog.toString(), project.weaveAll());
 		String woven = TestProject.run(jProject, "demo.Main");
@@ -70,7 +71,7 @@ public class WeaveProjectTest extends TestCase {
 	public void testWeaveFileAndMarkingTouchOnlyThatFile() throws Exception {
 		INorvenorJavaProject project = project("weaveOneDemo", "System.out.println(\"exec \" + thisJoinPoint);");
 		IProject iproject = project.openNorvenorEditor("demo.Other").getFile().getProject();
-		IJavaProject jProject = org.eclipse.jdt.core.JavaCore.create(iproject);
+		IJavaProject jProject = JavaCore.create(iproject);
 		assertTrue(project.weaveFile("demo.Other"));
 		String woven = TestProject.run(jProject, "demo.Main");
 		assertTrue(woven, woven.contains("exec ") && !woven.contains("main"));

@@ -7,7 +7,6 @@
  */
 package norvenor.weaver;
 
-import norvenor.Norvenor;
 import norvenor.adviceUtil.BreakPointSetterUtil;
 import norvenor.aspect.Aspect;
 import norvenor.aspect.LineAspect;
@@ -165,7 +164,7 @@ public class DebugCodeWeaver {
 				pool.writeFiles(monitor);
 				outDir.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 				ClassFileCopy.liblaryCopy(jProject, monitor);
-				ClassFileCopy.copy(jProject, new Class[] { Norvenor.class });
+				// also copies norvenor.Norvenor, the runtime class woven code calls
 				BreakPointSetterUtil.setNorvenorMethodBreakpoint(project);
 			}
 		} catch (Exception e) {
