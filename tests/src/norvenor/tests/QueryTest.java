@@ -64,6 +64,7 @@ public class QueryTest extends TestCase {
 	public void testQueriesFindTheProjectsElements() throws Exception {
 		IJavaProject project = TestProject.create("queryDemo", SOURCES);
 		assertEquals("[package, , app, shapes]", found(project, "package(*)").toString());
+		assertEquals("[package, shapes]", found(project, "package(shapes)>type(Rect)>package()").toString());
 		assertEquals("[class, Rect]", found(project, "package(shapes)>class()").toString());
 		assertEquals("[interface, Shape]", found(project, "package(shapes)>interface()").toString());
 		assertEquals("[referenceField, height, width]",

@@ -124,7 +124,7 @@ public class Engine {
             return PackageEngine.getTypes((IPackageFragment) targetElement);
         // Only this branch passes the query argument on. For the other branches the argument is
         // used afterwards, by Query.getNextTargetElement, to pick one match.
-        if (queryType.equals("package"))
+        if (queryType.equals("package") && targetElement instanceof IJavaProject)
             return ProjectEngine.getPackages((IJavaProject) targetElement, query
                     .getArg());
         if (queryType.equals("constructor"))
