@@ -4,6 +4,7 @@
  */
 package norvenor.tests;
 
+import norvenor.NorvenorPlugin;
 import norvenor.aspect.AspectMember;
 import norvenor.aspect.file.AspectRecFile;
 import norvenor.aspect.member.Advice;
@@ -15,6 +16,7 @@ import norvenor.ui.editor.action.RulerActions;
 import norvenor.ui.marker.LineAdviceMarkerUtil;
 import norvenor.ui.preference.NorvenorPreferencePage;
 import norvenor.ui.view.NorvenorViewPage;
+import norvenor.weaver.DebugCodeWeaver;
 
 import junit.framework.TestCase;
 
@@ -23,6 +25,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.source.IVerticalRulerExtension;
 import org.eclipse.jface.text.source.IVerticalRulerInfo;
@@ -116,6 +119,34 @@ public class EditorTest extends TestCase {
 		UI.menu(table.getMenu(), "delete");
 		assertEquals(0, editor.getMemberAspect().size());
 		close(editor);
+	}
+
+	public void testJoinPointsAreMarkedWhenTheAdviceChangesIfThePreferenceIsOn() throws Exception {
+		String counter = "package demo;\npublic class Counter {\n\tstatic int count;\n"
+			+ "\tpublic static void main(String[] args) {\n\t\tcount = 1;\n\t\tcount = 2;\n\t}\n}\n";
+		TestProject.create("markDemo", new String[] { "demo/Counter.java", counter });
+		NorvenorCore.getProject("markDemo").openNorvenorEditor("demo.Counter");
+		NorvenorEditor editor = (NorvenorEditor) ActivePartProvider.getActiveEditor();
+		Table table = (Table) ((NorvenorViewPage) editor.getAdapter(NorvenorViewPage.class)).getControl();
+		IPreferenceStore store = NorvenorPlugin.getDefault().getPreferenceStore();
+		for (boolean on : new boolean[] { true, false }) {
+			store.setValue(NorvenorPreferencePage.ADVICE_MARK_AT_ONCE, on);
+			editor.selectAndReveal(counter.indexOf("count = 1"), 5);
+			UI.onShell("Pointcut", shell -> {
+				item(UI.find(shell, Tree.class, null).getItems(), "Set").setChecked(true);
+				UI.select(UI.find(shell, Button.class, "OK"));
+			});
+			editor.getAction("pointcutSelectionAction").run();
+			assertEquals(on ? 2 : 0, joinPointMarkers(editor));
+			table.setSelection(0);
+			UI.menu(table.getMenu(), "delete");
+			assertEquals(0, joinPointMarkers(editor));
+		}
+		close(editor);
+	}
+
+	static int joinPointMarkers(NorvenorEditor editor) throws Exception {
+		return editor.getFile().findMarkers(DebugCodeWeaver.JOIN_POINT_MARKER, false, IResource.DEPTH_ZERO).length;
 	}
 
 	static void close(NorvenorEditor editor) {

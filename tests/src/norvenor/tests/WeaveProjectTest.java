@@ -18,6 +18,7 @@ import junit.framework.TestCase;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 
@@ -80,6 +81,30 @@ public class WeaveProjectTest extends TestCase {
 		IMarker[] markers = iproject.getFile("src/demo/Main.java").findMarkers(DebugCodeWeaver.JOIN_POINT_MARKER, false, IResource.DEPTH_ZERO);
 		assertEquals(2, markers.length);
 		assertEquals(0, iproject.getFile("src/demo/Other.java").findMarkers(DebugCodeWeaver.JOIN_POINT_MARKER, false, IResource.DEPTH_ZERO).length);
+	}
+
+	public void testAdviceSetWithTheEditorOpenIsWoven() throws Exception {
+		INorvenorJavaProject project = project("openEditorDemo", "System.out.println(\"exec\");");
+		IJavaProject jProject = JavaCore.create(project.openNorvenorEditor("demo.Main").getFile().getProject());
+		project.setAdvice("METHOD_CALL", "demo.Other", "hello", "BEFORE", "System.out.println(\"call\");", false, "*", "*");
+		assertTrue(project.weaveAll());
+		assertTrue(TestProject.run(jProject, "demo.Main").contains("call"));
+		project.setAdvice("METHOD_CALL", "demo.Main", "twice", "BEFORE", "System.out.println(\"twice\");", false, "*", "*");
+		assertTrue(project.weaveFile("demo.Main"));
+		assertTrue(TestProject.run(jProject, "demo.Main").contains("twice"));
+		EditorTest.close((NorvenorEditor) ActivePartProvider.getActiveEditor());
+	}
+
+	public void testDeletedAdviceIsNoLongerListedOrWoven() throws Exception {
+		INorvenorJavaProject project = project("deleteDemo", "System.out.println(\"exec\");");
+		project.deleteAdvice(project.allAdviceInfo()[0]);
+		assertEquals(0, project.allAdviceInfo().length);
+		project.setAdvice("METHOD_EXECUTION", "demo.*", "*", "BEFORE", "System.out.println(\"exec\");", false, "*", "*");
+		project.deleteAllAdvices();
+		assertEquals(0, project.allAdviceInfo().length);
+		assertTrue(project.weaveAll());
+		assertEquals("result 42 hello", TestProject.run(JavaCore.create(ResourcesPlugin.getWorkspace().getRoot()
+			.getProject("deleteDemo")), "demo.Main").trim());
 	}
 
 	public void testAdviceThatDoesNotCompileGivesErrorTextAndMarker() throws Exception {

@@ -17,6 +17,7 @@ import norvenor.aspect.joinpoint.JoinPointContext;
 import norvenor.aspect.weaver.Weaver;
 import norvenor.aspect.weaver.WovenAttribute;
 import norvenor.debug.Logger;
+import norvenor.ui.editor.NorvenorEditor;
 import norvenor.ui.marker.WeaveErrorMarkerUtil;
 
 import java.io.InputStream;
@@ -93,6 +94,13 @@ public class DebugCodeWeaver {
 			IContainer outDir = JavaProjectUtil.getClassFileOutDir(jProject);
 			IFile[] classFiles = JavaProjectUtil.getJavaClassFiles(jProject);
 			Map sources = sourcesByName(jProject);
+			// the aspects are read from their files, so the project's open Norvenor editor saves
+			// what it holds first
+			NorvenorEditor editor = NorvenorEditor.getLastEditor();
+			if (editor != null && project.equals(editor.getFile().getProject())) {
+				editor.saveMemberAspect();
+				editor.saveLineAspect();
+			}
 			Aspect aspect = AspectRecFile.load(project);
 			Map lineAspects = new HashMap();
 

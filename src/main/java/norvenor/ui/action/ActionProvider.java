@@ -31,13 +31,11 @@ public class ActionProvider {
 			actions = new IAction[] {
 				new NorvenorMenubarAction("weave all", ImageProvider.IMAGE_WEAVE) {
 					protected void run(NorvenorEditor editor) {
-						save(editor);
 						exec(new WeaveAll(editor.getFile().getProject(), shell(editor)), editor);
 					}
 				},
 				new NorvenorMenubarAction("weave this", ImageProvider.IMAGE_WEAVE_THIS) {
 					protected void run(NorvenorEditor editor) {
-						save(editor);
 						exec(new WeaveOne(editor.getFile(), shell(editor)), editor);
 					}
 				},
@@ -48,7 +46,6 @@ public class ActionProvider {
 				},
 				new NorvenorMenubarAction("marking", ImageProvider.IMAGE_MARKING) {
 					protected void run(NorvenorEditor editor) {
-						save(editor);
 						exec(new Marking(editor.getFile(), shell(editor)), editor);
 					}
 				},
@@ -83,14 +80,6 @@ public class ActionProvider {
 
 	private static Shell shell(NorvenorEditor editor) {
 		return editor.getSite().getShell();
-	}
-
-	/**
-	 * The aspects are saved first, because the weaver reads them from their files.
-	 */
-	private static void save(NorvenorEditor editor) {
-		editor.saveMemberAspect();
-		editor.saveLineAspect();
 	}
 
 	private static void exec(AbstractWeave weave, NorvenorEditor editor) {

@@ -51,9 +51,8 @@ abstract class AspectMemberOperation {
 		} else {
 			Aspect aspect = AspectRecFile.load(project);
 			exec(aspect);
-			// The record is written back only when the aspect holds at least one member after
-			// exec.
-			if(aspect.size()>0)AspectRecFile.save(aspect, project);
+			// The record is written back even when exec left the aspect empty.
+			AspectRecFile.save(aspect, project);
 		}
     	
     	

@@ -302,7 +302,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 		if(azpect instanceof LineAspect) {
 			updateView(null, false);
 		} else {
-			updateView(null, false);			
+			updateView(null, true);
 		}
 		// The Norvenor view is brought forward after the change.
 		ActivePartProvider.activate("norvenor.ui.view.norvenorView");
@@ -344,7 +344,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 			LineAdviceMarkerUtil.setMarkerFromLineAspect(this, null);
 			updateView(null, false);
 		} else {
-			updateView(null, false);			
+			updateView(null, true);
 		}
 	}
 	public void removeAspectMember(AspectMember[] advices) {
