@@ -19,8 +19,18 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javassist.ClassPool;
+import javassist.CtClass;
+import javassist.CtNewMethod;
 
 public class WeaveProjectTest extends TestCase {
 
@@ -105,6 +115,26 @@ public class WeaveProjectTest extends TestCase {
 		assertTrue(project.weaveAll());
 		assertEquals("result 42 hello", TestProject.run(JavaCore.create(ResourcesPlugin.getWorkspace().getRoot()
 			.getProject("deleteDemo")), "demo.Main").trim());
+	}
+
+	public void testAdviceMayUseAJarInsideTheProject() throws Exception {
+		INorvenorJavaProject project = project("jarDemo", "System.out.println(tool.Tool.name());");
+		IProject iproject = ResourcesPlugin.getWorkspace().getRoot().getProject("jarDemo");
+		CtClass tool = new ClassPool(true).makeClass("tool.Tool");
+		tool.addMethod(CtNewMethod.make("public static String name() { return \"tool\"; }", tool));
+		ByteArrayOutputStream jar = new ByteArrayOutputStream();
+		JarOutputStream out = new JarOutputStream(jar);
+		out.putNextEntry(new JarEntry("tool/Tool.class"));
+		out.write(tool.toBytecode());
+		out.close();
+		iproject.getFile("tool.jar").create(new ByteArrayInputStream(jar.toByteArray()), true, null);
+		IJavaProject jProject = JavaCore.create(iproject);
+		IClasspathEntry[] entries = jProject.getRawClasspath();
+		IClasspathEntry[] withJar = new IClasspathEntry[entries.length + 1];
+		System.arraycopy(entries, 0, withJar, 0, entries.length);
+		withJar[entries.length] = JavaCore.newLibraryEntry(iproject.getFile("tool.jar").getFullPath(), null, null);
+		jProject.setRawClasspath(withJar, null);
+		assertTrue(DebugCodeWeaver.errLog.toString(), project.weaveAll());
 	}
 
 	public void testAdviceThatDoesNotCompileGivesErrorTextAndMarker() throws Exception {

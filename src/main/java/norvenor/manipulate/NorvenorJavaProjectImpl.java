@@ -89,9 +89,8 @@ class NorvenorJavaProjectImpl implements INorvenorJavaProject {
       }
       // エディターが開かれるまで待ってから返す
       display.syncExec(open);
-      // If no page was active or opening failed, this wraps a null editor instead of returning
-      // null.
-      return new NorvenorEditorImpl(editor);
+      // If no page was active or opening failed, null is returned.
+      return editor == null ? null : new NorvenorEditorImpl(editor);
     }catch(Exception e){
       Logger.log(e);
       return null;

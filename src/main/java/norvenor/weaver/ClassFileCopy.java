@@ -78,8 +78,11 @@ public class ClassFileCopy {
 					return;
 				URL url = bundle.getEntry(path);
 				InputStream ins = url.openStream();
-				file.create(ins,false, monitor);
-				ins.close();
+				try {
+					file.create(ins,false, monitor);
+				} finally {
+					ins.close();
+				}
 				file.refreshLocal(0, monitor);
 				
 
@@ -107,8 +110,11 @@ public class ClassFileCopy {
 					// existing parent.
 					folderCreate(folder);
 					InputStream ins = url.openStream();
-					file.create(ins, false, null);
-					ins.close();
+					try {
+						file.create(ins, false, null);
+					} finally {
+						ins.close();
+					}
 				}
 				file.refreshLocal(0, null);
 			} catch (Exception e) {

@@ -92,9 +92,11 @@ public class JavaProjectUtil {
             String pathName = path.toOSString();
             // Workspace paths are made absolute on disk; on Windows "/proj/lib/a.jar" prints as
             // "\proj\lib\a.jar" and becomes "C:\ws\proj\lib\a.jar" when the workspace root is
-            // "C:\ws".
+            // "C:\ws". Elsewhere a path such as "/proj/lib/a.jar" is one only if the workspace
+            // holds it, so an outside "/usr/lib/a.jar" is kept as it is.
             if (!path.isAbsolute() || pathName.startsWith("\\")
-                    || pathName.startsWith(File.pathSeparator)) {
+                    || pathName.startsWith(File.separator)
+                    && jProject.getProject().getWorkspace().getRoot().exists(path)) {
                 pathName = new StringBuffer(workspacePath).append(pathName)
                         .toString();
             }

@@ -65,8 +65,8 @@ public class SuperClassFieldVariable extends ClassFieldVariable {
                 return false;
             }
         }else{
-            //different package
-            if( isStatic() )
+            //different package: subclass code reaches protected fields, static ones too
+            if( isStatic() && !javassist.Modifier.isProtected( flag ) )
                 return false;
             if( javassist.Modifier.isProtected( flag ) )
                 return true;

@@ -49,12 +49,13 @@ public class AspectRecFile implements AspectFileConstant{
         try {
         	FileAndIFile rec = getFileRec(project);
 			OutputStream outs = new FileOutputStream(rec.getFile());
-			ObjectOutput oouts = new ObjectOutputStream(outs);
-		
-			oouts.writeObject(aspects);
-        
-			oouts.close();
-			outs.close();
+			try {
+				ObjectOutput oouts = new ObjectOutputStream(outs);
+				oouts.writeObject(aspects);
+				oouts.close();
+			} finally {
+				outs.close();
+			}
 			
 			rec.refresh();
 		}
@@ -75,12 +76,14 @@ public class AspectRecFile implements AspectFileConstant{
 			if (rec.getFile().exists()){
 
 			    InputStream ins = new FileInputStream(rec.getFile());
-			    ObjectInputStream oins = new ObjectInputStream(ins);
-		
-			    Aspect aspects = (Aspect)oins.readObject();
-			    oins.close();
-			    ins.close();
-			    return aspects;
+			    try {
+				    ObjectInputStream oins = new ObjectInputStream(ins);
+				    Aspect aspects = (Aspect)oins.readObject();
+				    oins.close();
+				    return aspects;
+			    } finally {
+				    ins.close();
+			    }
 			    
 		    }
 		}

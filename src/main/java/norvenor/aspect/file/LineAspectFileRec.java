@@ -78,12 +78,13 @@ public class LineAspectFileRec implements AspectFileConstant {
 		try {
 			FileAndIFile fileRec = getFileRec(target);
 			OutputStream outs = new FileOutputStream(fileRec.getFile());
-			ObjectOutput oouts = new ObjectOutputStream(outs);
-		
-			oouts.writeObject(ladvices);
-	        
-			oouts.close();
-			outs.close();
+			try {
+				ObjectOutput oouts = new ObjectOutputStream(outs);
+				oouts.writeObject(ladvices);
+				oouts.close();
+			} finally {
+				outs.close();
+			}
 			fileRec.refresh();
 		}
 		catch (IOException e) {
@@ -96,12 +97,14 @@ public class LineAspectFileRec implements AspectFileConstant {
 			FileAndIFile fileRec = getFileRec(target);
 			if (fileRec.getFile().exists()){
 			    InputStream ins = new FileInputStream(fileRec.getFile());
-			    ObjectInputStream oins = new ObjectInputStream(ins);
-							    
-				LineAspect laspect = (LineAspect)oins.readObject();
-			    oins.close();
-			    ins.close();
-			    return laspect;
+			    try {
+				    ObjectInputStream oins = new ObjectInputStream(ins);
+				    LineAspect laspect = (LineAspect)oins.readObject();
+				    oins.close();
+				    return laspect;
+			    } finally {
+				    ins.close();
+			    }
 		    
 			}
 		}

@@ -28,16 +28,37 @@ class EscapeCommentLexer {
         while(currentIndex < chars.length - 1){
 
             next();
-            if(current == '/'){
+            if(current == '/' && currentIndex < chars.length - 1){
                 next();
-                if(current == '/')escapeLineComment();
-                else if(current == '*')escapeMultiLineCommnet();
+                // a comment, like a line break, still parts the tokens around it
+                if(current == '/'){
+                    escapeLineComment();
+                    newSrc.append(' ');
+                }
+                else if(current == '*'){
+                    escapeMultiLineCommnet();
+                    newSrc.append(' ');
+                }
                 else {
                     newSrc.append(pre);
                     newSrc.append(current);
                 }
             }
-            else if(current == '\n' || current == '\r');
+            else if(current == '\n' || current == '\r') newSrc.append(' ');
+            else if(current == '"' || current == '\''){
+                // a string or char literal is copied whole, so "//" or "/*" in it is no comment
+                char quote = current;
+                newSrc.append(current);
+                while(currentIndex < chars.length - 1){
+                    next();
+                    newSrc.append(current);
+                    if(current == '\\' && currentIndex < chars.length - 1){
+                        next();
+                        newSrc.append(current);
+                    }
+                    else if(current == quote) break;
+                }
+            }
             else newSrc.append(current);
         }
 

@@ -177,4 +177,16 @@ public class WeaveTest extends TestCase {
 		Pointcut pointcut = new CastPointcut(pattern);
 		Assert.assertEquals(execWeavedClass(pointcut), 102);
 	}
+
+	/**
+	 * Comments are cut from the advice, but not "//" or "/*" in a string, and a line break still
+	 * parts two tokens: f runs once, adding the string's length 6.
+	 */
+	public void testAdviceKeepsStringsAndLineBreaks() throws Exception {
+		MethodPattern pattern = new MethodPattern(className, "f", "*");
+		Aspect aspect = new Aspect();
+		aspect.addAspectMember(new Advice(new MethodExecutionPointcut(pattern),
+			"int\nk = \"a//b/*\".length(); // the length\nn += k;", "BEFORE"));
+		Assert.assertEquals(106, execWeavedClass(aspect));
+	}
 }

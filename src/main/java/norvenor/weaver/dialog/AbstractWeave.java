@@ -1,12 +1,14 @@
 /*
  * Runs a subclass operation on a worker thread inside a cancellable progress dialog, and keeps
  * error text in errLog for the caller to read after exec() returns. On cancellation errLog is
- * copied from DebugCodeWeaver.errLog; other failures are only logged.
+ * copied from DebugCodeWeaver.errLog; another failure is logged and its text is errLog.
  */
 package norvenor.weaver.dialog;
 
 import norvenor.debug.Logger;
 import norvenor.weaver.DebugCodeWeaver;
+
+import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -44,6 +46,7 @@ public abstract class AbstractWeave {
 			errLog = DebugCodeWeaver.errLog.toString();
 		} catch (Exception e) {
 			Logger.log(e);
+			errLog = e instanceof InvocationTargetException ? e.getCause().toString() : e.toString();
 		}
 	}
 
