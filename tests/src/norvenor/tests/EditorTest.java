@@ -30,9 +30,11 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.source.IVerticalRulerExtension;
 import org.eclipse.jface.text.source.IVerticalRulerInfo;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -71,7 +73,13 @@ public class EditorTest extends TestCase {
 		IProject project = editor.getFile().getProject();
 		editor.selectAndReveal(WeaveProjectTest.MAIN.indexOf("twice(21)"), 5);
 		UI.onShell("Pointcut", shell -> {
-			item(UI.find(shell, Tree.class, null).getItems(), "Execution").setChecked(true);
+			Tree tree = UI.find(shell, Tree.class, null);
+			TreeItem execution = item(tree.getItems(), "Execution");
+			execution.setChecked(true);
+			// selecting its parent without ticking it keeps the tick below
+			Event select = new Event();
+			select.item = execution.getParentItem();
+			tree.notifyListeners(org.eclipse.swt.SWT.Selection, select);
 			UI.select(UI.find(shell, Button.class, "OK"));
 		});
 		editor.getAction("pointcutSelectionAction").run();
@@ -94,7 +102,9 @@ public class EditorTest extends TestCase {
 		advice = (Advice) editor.getMemberAspect().getAllAspectMember()[0];
 		assertEquals("System.out.println(1);", advice.getStatement());
 
+		final int[] style = new int[1];
 		UI.onShell("insert statement", shell -> {
+			style[0] = shell.getStyle();
 			Tree tree = UI.find(shell, Tree.class, null);
 			Event all = new Event();
 			all.item = tree.getItem(1);
@@ -106,6 +116,7 @@ public class EditorTest extends TestCase {
 		});
 		UI.menu(table.getMenu(), "edit insert statement");
 		assertEquals("System.out.println(2);", advice.getStatement());
+		assertEquals(0, style[0] & org.eclipse.swt.SWT.APPLICATION_MODAL);
 
 		close(editor);
 		AspectMember[] saved = AspectRecFile.load(project).getAllAspectMember();
@@ -172,7 +183,9 @@ public class EditorTest extends TestCase {
 		answer("line pointcut", "System.out.println(3);");
 		rulerMenu(editor, 5, "add line advice");
 		assertEquals("System.out.println(3);", RulerActions.lineAdvice(editor, 5).getStatement());
+		Image image = editor.getTitleImage();
 		close(editor);
+		assertTrue(image.isDisposed());
 
 		editor = reopenMain(file.getProject());
 		IMarker[] markers = file.findMarkers(LineAdviceMarkerUtil.MARKER_TYPE, false, IResource.DEPTH_ZERO);
@@ -184,6 +197,31 @@ public class EditorTest extends TestCase {
 		assertNull(RulerActions.lineAdvice(editor, 5));
 		assertEquals(0, file.findMarkers(LineAdviceMarkerUtil.MARKER_TYPE, false, IResource.DEPTH_ZERO).length);
 		close(editor);
+	}
+
+	public void testEditorsOfOneProjectShareTheFocusAndTheAspect() throws Exception {
+		NorvenorEditor main = open("twoEditorsDemo", "demo.Main");
+		IProject project = main.getFile().getProject();
+		NorvenorCore.getProject(project.getName()).setAdvice("METHOD_EXECUTION", "demo.*", "*", "BEFORE", "System.out.println(1);", false, "*", "*");
+		NorvenorCore.getProject(project.getName()).openNorvenorEditor("demo.Other");
+		NorvenorEditor other = (NorvenorEditor) ActivePartProvider.getActiveEditor();
+		assertSame(other, NorvenorEditor.getLastEditor());
+
+		// under Xvfb no window manager makes the workbench window active
+		Shell shell = main.getSite().getShell();
+		shell.forceActive();
+		for (int i = 0; i < 20 && shell.getDisplay().getActiveShell() != shell; i++) {
+			while (shell.getDisplay().readAndDispatch());
+			Thread.sleep(50);
+		}
+		main.getSite().getPage().activate(main);
+		assertTrue(((StyledText) main.getAdapter(Control.class)).isFocusControl());
+		main.getSite().getPage().activate(other);
+		// clearing the editor that does not hold the aspect still clears the project's record
+		main.removeAllAspectMember();
+		close(main);
+		close(other);
+		assertEquals(0, AspectRecFile.load(project).size());
 	}
 
 	/** Opens Window > Preferences on the page, ticks its check box and presses Apply and Close. */

@@ -6,6 +6,7 @@ package norvenor.tests;
 
 import norvenor.manipulate.NorvenorCore;
 import norvenor.search.engine.MemberEngine;
+import norvenor.search.engine.TypeEngine;
 import norvenor.search.engine.parser.Engine;
 import norvenor.search.ui.QueryElement;
 import norvenor.search.ui.QuerySearchComposite;
@@ -75,6 +76,9 @@ public class QueryTest extends TestCase {
 		assertEquals("Rect", MemberEngine.getDecType(project.findType("shapes.Rect").getMethod("area", new String[0]))
 			.getMatches()[0].getJavaElement().getElementName());
 		assertEquals("[query parse err]", found(project, "package(shapes)>type(Rect").toString());
+		assertEquals("Rect", TypeEngine.getSubTypes(project.findType("shapes.Rect").getCompilationUnit().getType("Shape")).getMatches()[0].getJavaElement().getElementName());
+		// a hierarchy that cannot be built is a failed query, not the hierarchy built before it
+		assertEquals("subType : query failed", TypeEngine.getSubTypes(project.findType("shapes.Rect").getType("Gone")).getQueryString());
 	}
 
 	public void testQueryViewMakesAPointcutOfAFoundMethod() throws Exception {
@@ -102,6 +106,10 @@ public class QueryTest extends TestCase {
 		Tree tree = UI.find(composite, Tree.class, null);
 		tree.setSelection(EditorTest.item(tree.getItems(), "App"));
 		UI.menu(tree.getMenu(), "members/method");
+		tree.setSelection(EditorTest.item(tree.getItems(), "App"));
+		UI.menu(tree.getMenu(), "members/field");
+		// the query nodes share one image, made once
+		assertSame(EditorTest.item(tree.getItems(), "method").getImage(), EditorTest.item(tree.getItems(), "field").getImage());
 		tree.setSelection(EditorTest.item(tree.getItems(), "total"));
 		UI.onShell("Pointcut", shell -> {
 			EditorTest.item(UI.find(shell, Tree.class, null).getItems(), "Execution").setChecked(true);

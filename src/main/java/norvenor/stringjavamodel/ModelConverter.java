@@ -72,7 +72,7 @@ public class ModelConverter {
 			// the readable name.
 			String packageDecName = resolve[0][0];
 
-			if (packageDecName != null) {
+			if (packageDecName != null && packageDecName.length() > 0) {
 				resolveName.append(packageDecName);
 				resolveName.append(".");
 			}
@@ -84,7 +84,7 @@ public class ModelConverter {
 			// package prefixed only if the check below holds.
 			String packageName = decType.getPackageFragment().getElementName();
 			if (packageName.length() > 0
-					&& (decType.equals(paramName))) {
+					&& (decType.getElementName().equals(paramName))) {
 				resolveName.append(packageName);
 				resolveName.append(".");
 			}

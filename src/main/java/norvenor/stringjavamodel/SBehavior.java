@@ -101,6 +101,8 @@ public abstract class SBehavior extends SMember {
 	
 	public IJavaElement toJDTModel(IJavaProject project) {
 		IType dec = getDeclaringType(project);
+		if (dec == null)
+			return null;
 		
 		try {
 			IMethod[] methods = dec.getMethods();

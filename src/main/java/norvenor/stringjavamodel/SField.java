@@ -15,6 +15,7 @@ import javassist.NotFoundException;
 import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IType;
 
 public class SField extends SMember {
 
@@ -72,7 +73,8 @@ public class SField extends SMember {
 
 
 	public IJavaElement toJDTModel(IJavaProject  project) {
-		IField f= getDeclaringType(project).getField(fieldName);
+		IType dec = getDeclaringType(project);
+		IField f= dec == null ? null : dec.getField(fieldName);
 
 		return f;
 	}

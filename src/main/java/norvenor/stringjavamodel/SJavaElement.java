@@ -43,4 +43,9 @@ public abstract class SJavaElement implements Serializable {
 
 	}
 
+	// equal wrappers print the same, so they hash the same
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
 }

@@ -160,7 +160,8 @@ public class TypeEngine {
     public static ITypeHierarchy getTypeHierarchy(final IType type, final boolean includeSubtypes)
             throws InvocationTargetException, InterruptedException {
         // Creates a Shell and a dialog, so this must be called on the SWT UI thread.
-        ProgressMonitorDialog dialog = new ProgressMonitorDialog(new Shell());
+        Shell shell = new Shell();
+        ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
         IRunnableWithProgress op = new IRunnableWithProgress() {
             public void run(IProgressMonitor monitor) {
                 try {
@@ -175,8 +176,13 @@ public class TypeEngine {
         };
         // fork=true builds the hierarchy on a worker thread and cancelable=true shows a Cancel
         // button. run blocks until the worker ends, so the field is written before it is read
-        // below.
-        dialog.run(true, true, op);
+        // below; it is cleared first, so a failed build gives null, not the previous hierarchy.
+        hierarchy = null;
+        try {
+            dialog.run(true, true, op);
+        } finally {
+            shell.dispose();
+        }
         return hierarchy;
     }
 }

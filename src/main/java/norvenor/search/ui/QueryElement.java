@@ -124,7 +124,7 @@ public class QueryElement extends SearchElement {
 		} else if (q.equals("referenceMethod")) {
 			match = ReferenceEngine.getMethods(member, monitor);
 		} else if (q.equals("referenceType")) {
-			match = ReferenceEngine.getFields(member, monitor);
+			match = ReferenceEngine.getTypes(member, monitor);
 		}
 		// 今回の結果にクエリの結果があったらfalse
 		if (match != null) {

@@ -38,11 +38,21 @@ class ViewLabelProvider extends JavaElementLabelProvider {
 
 			ImageDescriptor desc = ImageProvider.IMAGE_QUERY;
 
-			// Builds a new image on each call from the query icon, with no overlay flags and a 22
-			// by 16 size.
-			return (new JavaElementImageDescriptor(desc, 0, new Point(22, 16))).createImage();
+			// Built once from the query icon, with no overlay flags and a 22 by 16 size, and
+			// released by dispose.
+			if (queryImage == null)
+				queryImage = (new JavaElementImageDescriptor(desc, 0, new Point(22, 16))).createImage();
+			return queryImage;
 		}
 		return null;
+	}
+
+	private Image queryImage;
+
+	public void dispose() {
+		if (queryImage != null)
+			queryImage.dispose();
+		super.dispose();
 	}
 
 	/**

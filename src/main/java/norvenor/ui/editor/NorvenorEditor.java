@@ -53,7 +53,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 
 	/**
 	 * One image per editor instance, shown in place of whatever title image the superclass
-	 * proposes.
+	 * proposes; dispose releases it.
 	 */
 	final Image editorImage = ImageProvider.IMAGE_EDITOR.createImage();
 
@@ -194,6 +194,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 		saveMemberAspect();
 		if(lastEditor == this) lastEditor = null;
 		super.dispose();
+		editorImage.dispose();
 		}
 	
 	public void doSave(IProgressMonitor monitor) {
@@ -213,8 +214,9 @@ public class NorvenorEditor extends CompilationUnitEditor {
 	
 	
 	public void setFocus() {
+		super.setFocus();
 		// Focus only triggers a reload when a different editor holds the member aspect; with no
-		// holder, nothing happens.
+		// holder, nothing more happens.
 		if(lastEditor!=null && lastEditor!= this) {
 			getMemberAspect();
 			updateView(null, false);
@@ -380,8 +382,9 @@ public class NorvenorEditor extends CompilationUnitEditor {
 	}
 
 	public void removeAllAspectMember(){
-			// Replaced in memory only; it reaches the project record when this editor's member
-			// aspect is next saved, for example on dispose or on a switch to another editor.
+			// This editor becomes the holder first, so the emptied aspect is the one the next
+			// switch or dispose saves to the project record.
+			getMemberAspect();
 			maspect = new Aspect();
 			updateView(null, false);
 	}

@@ -92,12 +92,17 @@ public class Engine {
                 }
             }
         };
-        ProgressMonitorDialog dialog = new ProgressMonitorDialog(new Shell());
+        Shell shell = new Shell();
+        ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
         // Cleared before each run so that an exception from an earlier search is not rethrown. run
         // blocks until the forked search ends, and any recorded exception is then rethrown on the
         // caller's thread.
         coreException = null;
-        dialog.run(true, true, op);
+        try {
+            dialog.run(true, true, op);
+        } finally {
+            shell.dispose();
+        }
         if (coreException != null)
             throw coreException;
     }

@@ -49,17 +49,18 @@ public class ChangeAllAdviceStatementDialog extends Dialog {
 		// The tree roots are fixed here, line aspect first and member aspect second.
 		aspects = new Aspect[] { editor.getLineAspect(false),
 				editor.getMemberAspect() };
-
-	}
-
-	protected Control createDialogArea(Composite parent) {
-
+		// set before the shell is made, since the style is read only then
 		setShellStyle(
 				getShellStyle()
 				& ~SWT.APPLICATION_MODAL // 去掉APPLICATION_MODAL模态		
 	                    & ~SWT.SYSTEM_MODAL // 去掉SYSTEM_MODAL模态
 	                    & ~SWT.PRIMARY_MODAL // 去掉PRIMARY_MODAL模态
 				);
+
+	}
+
+	protected Control createDialogArea(Composite parent) {
+
 		getShell().setText("insert statement");
 		Composite contarea = (Composite) super.createDialogArea(parent);
 		Label label = new Label(contarea, SWT.NONE);

@@ -266,7 +266,7 @@ public class CandidateTreeNodeCreater {
 				// Nested type names come back dotted, so Outer.Inner becomes Outer$Inner.
 				str.append(resolve[0][1].replace('.','$'));
 			}else{
-				if(packageName != null && packageName.length() > 0 && ((Object)((IMember)method).getDeclaringType()).equals(paramName)){
+				if(packageName != null && packageName.length() > 0 && ((IMember)method).getDeclaringType().getElementName().equals(paramName)){
 					str.append(packageName);
 					str.append(".");
 				}

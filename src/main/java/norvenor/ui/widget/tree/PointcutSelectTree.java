@@ -72,8 +72,8 @@ public void setNodeElement(List node) {
 protected void dispose(){
 	if(tree != null && !tree.isDisposed())
 		tree.dispose();
-	if(pre.shell != null && !pre.shell.isDisposed())
-		pre.shell.dispose();
+	if(shell != null && !shell.isDisposed())
+		shell.dispose();
 }
 
 public Shell getParent() {
@@ -251,8 +251,11 @@ class OKButtonBushListener implements SelectionListener{
 
 class TreeCheckListener implements SelectionListener, MouseListener, KeyListener, TreeListener{
 	
-	// checking or unchecking an item applies the same state to its whole subtree
+	// checking or unchecking an item applies the same state to its whole subtree; a plain
+	// selection changes no check
 	public void widgetSelected(SelectionEvent e){
+		if(e.detail != SWT.CHECK)
+			return;
 		TreeItem item = (TreeItem)e.item;
 		boolean check = item.getChecked();
 		TreeCheckUtil.checkChild(item, check);
