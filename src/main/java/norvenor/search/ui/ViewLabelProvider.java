@@ -65,7 +65,7 @@ class ViewLabelProvider extends JavaElementLabelProvider {
 			// Methods and fields get their declaring type's name in front, so a method setPosition
 			// in type Rect shows as Rect#setPosition followed by the rest of its JDT label.
 			if (jelement instanceof IMethod || jelement instanceof IField) {
-				text = (new StringBuffer(String.valueOf(((IMember)jelement).getDeclaringType().getElementName()))).append("#").append(text).toString();
+				text = ((IMember)jelement).getDeclaringType().getElementName() + "#" + text;
 			}
 			return text;
 		} else {

@@ -145,19 +145,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 	 * Method declared on IAdaptable
 	 */
 	public Object getAdapter(Class required) {
-		// The view page class is resolved by name once and then cached in the static
-		// viewPageClass.
-		Class c = viewPageClass;
-		if (c == null) {
-			try {
-				c = Class.forName("norvenor.ui.view.NorvenorViewPage");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			viewPageClass = c;
-		}
-
-		if (required.equals(c)) {
+		if (required.equals(NorvenorViewPage.class)) {
 			// The view page is created lazily, with one page per editor; any other adapter request
 			// goes to the superclass.
 			if (aspectViewPage == null) {
@@ -245,8 +233,6 @@ public class NorvenorEditor extends CompilationUnitEditor {
 	private static NorvenorEditor lastEditor = null;
 	private Aspect maspect;
 
-	
-	static Class viewPageClass;
 	
 	public static NorvenorEditor getLastEditor(){
 		return lastEditor;

@@ -2,9 +2,8 @@
  * Keeps a view whose contents follow the active editor. The PageBookView base asks doCreatePage
  * for a page for each editor part. For a NorvenorEditor, the page comes from the editor's getAdapter
  * with the NorvenorViewPage class as key. Other parts get no page, so the default message page is
- * shown. The NorvenorViewPage class object is loaded once by name and cached in a static field that
- * doCreatePage, getAdapter and partActivated all read. Activating a NorvenorEditor refreshes its
- * page, and the view's menu and tool bar carry the shared actions.
+ * shown. Activating a NorvenorEditor refreshes its page, and the view's menu and tool bar carry the
+ * shared actions.
  */
 package norvenor.ui.view;
 
@@ -76,26 +75,11 @@ public class NorvenorView extends PageBookView{
 		return page;
 	}
 
-	/** Cached NorvenorViewPage class, loaded lazily. */
-	static Class norvenorViewPageClass;
-
 	protected PageBookView.PageRec doCreatePage(IWorkbenchPart part){
 		if(part instanceof NorvenorEditor){
-			Class c;
-			if(norvenorViewPageClass == null){
-				try{
-					c = Class.forName("norvenor.ui.view.NorvenorViewPage");
-				}catch(ClassNotFoundException e){
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				norvenorViewPageClass = c;
-			}else{
-				c = norvenorViewPageClass;
-			}
-
 			// The editor supplies the page through getAdapter keyed by the class; the view only
 			// initialises it and creates its control inside the page book.
-			Page page = (Page)((IAdaptable)part).getAdapter(c);
+			Page page = (Page)((IAdaptable)part).getAdapter(NorvenorViewPage.class);
 			this.initPage(page);
 
 			page.createControl(this.getPageBook());
@@ -119,21 +103,9 @@ public class NorvenorView extends PageBookView{
 	 *  Returns the current page when asked for a NorvenorViewPage.
 	 */
 	public Object getAdapter(Class key){
-		Class c;
-		if(norvenorViewPageClass == null){
-			try{
-				c = Class.forName("norvenor.ui.view.NorvenorViewPage");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			norvenorViewPageClass = c;
-		}else{
-			c = norvenorViewPageClass;
-		}
-
 		// Class objects are compared by identity, so only the exact NorvenorViewPage class returns
 		// the current page; any other key goes to the base class.
-		if(key == c){
+		if(key == NorvenorViewPage.class){
 			return this.getCurrentPage();
 		}else{
 			return super.getAdapter(key);
@@ -165,18 +137,7 @@ public class NorvenorView extends PageBookView{
 		// and check marks so it reflects the editor's current aspect members.
 		if(part instanceof NorvenorEditor){
 			NorvenorEditor editor = (NorvenorEditor)part;
-			Class c;
-			if(norvenorViewPageClass == null){
-				try{
-					c = Class.forName("norvenor.ui.view.NorvenorViewPage");
-				}catch(ClassNotFoundException e){
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				norvenorViewPageClass = c;
-			}else{
-				c = norvenorViewPageClass;
-			}
-			NorvenorViewPage vp = (NorvenorViewPage)editor.getAdapter(c);
+			NorvenorViewPage vp = (NorvenorViewPage)editor.getAdapter(NorvenorViewPage.class);
 			// A null adapter result is skipped.
 			if(vp != null) vp.update();
 		}

@@ -12,7 +12,6 @@ import norvenor.aspect.member.Advice;
 import norvenor.aspect.member.Pointcut;
 import norvenor.aspect.weaver.Weaver;
 import norvenor.debug.Logger;
-import norvenor.weaver.ClassSrcFileRec;
 
 import java.lang.reflect.Method;
 
@@ -26,7 +25,6 @@ public abstract class WeaveTest {
 	 * calls give that name plus a suffix, e.g. n=2 appends "2".
 	 */
 	static int n = -1;
-	static Class wovenClass;
 
 	public WeaveTest() {
 	}
@@ -38,9 +36,9 @@ public abstract class WeaveTest {
 
 	public String getName() {
 		if (n == 0)
-			return ((wovenClass != null) ? wovenClass : (wovenClass = WovenClass.class)).getName();
+			return WovenClass.class.getName();
 		else
-			return new StringBuffer(String.valueOf(((wovenClass != null) ? wovenClass : (wovenClass = WovenClass.class)).getName())).append(n).toString();
+			return WovenClass.class.getName() + n;
 	}
 
 	public String getInsertStatement() {
@@ -48,18 +46,17 @@ public abstract class WeaveTest {
 	}
 
 	public void test() throws Exception {
-		String className = ((wovenClass != null) ? wovenClass : (wovenClass = WovenClass.class)).getName();
+		String className = WovenClass.class.getName();
 		ClassPool cpool = ClassPool.getDefault();
 		CtClass clazz = cpool.getAndRename(className, getNextName());
 		Pointcut pointcut = pointcut();
 		String statement = getInsertStatement();
-		Advice advice1 = new Advice(pointcut, (new StringBuffer("norvenor.debug.Logger.out.print(\"after: \");")).append(statement).toString(), "AFTER");
-		Advice advice2 = new Advice(pointcut, (new StringBuffer("norvenor.debug.Logger.out.print(\"before: \");")).append(statement).toString(), "BEFORE");
+		Advice advice1 = new Advice(pointcut, "norvenor.debug.Logger.out.print(\"after: \");" + statement, "AFTER");
+		Advice advice2 = new Advice(pointcut, "norvenor.debug.Logger.out.print(\"before: \");" + statement, "BEFORE");
 		Aspect aspect = new Aspect();
 		aspect.addAspectMember(advice1);
 		aspect.addAspectMember(advice2);
-		ClassSrcFileRec srcRec = null;
-		Weaver w = new Weaver(srcRec, aspect, null);
+		Weaver w = new Weaver(null, aspect, null);
 		w.weave(clazz);
 		String log = w.getErrLog();
 		if (log != null && log.length() > 0) {
