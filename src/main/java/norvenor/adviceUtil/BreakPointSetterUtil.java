@@ -23,7 +23,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IBreakpoint;
-import org.eclipse.debug.core.model.IStep;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.Message;
@@ -78,10 +77,8 @@ public class BreakPointSetterUtil {
 						// callback has returned rather than inside it.
 						Runnable r = new Runnable() {
 							public void run() {
-								// The cast holds because an IJavaThread is an IThread, which
-								// extends IStep.
 								try {
-									((IStep)thread).stepReturn();
+									thread.stepReturn();
 								} catch (DebugException e) {
 									e.printStackTrace();
 								}

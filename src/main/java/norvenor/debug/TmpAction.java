@@ -10,7 +10,6 @@ import norvenor.ui.editor.NorvenorEditor;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.internal.ui.javaeditor.JavaEditor;
 import org.eclipse.jface.text.ITextSelection;
 
 public class TmpAction extends NorvenorMenubarAction {
@@ -26,8 +25,7 @@ public class TmpAction extends NorvenorMenubarAction {
 		try {
 			Logger.log("TEMP ACTION");
 			
-			// Assumes the editor is a JavaEditor; a failed cast lands in the catch below.
-			ITextSelection selection = (ITextSelection)((JavaEditor)editor).getSelectionProvider().getSelection();
+			ITextSelection selection = (ITextSelection)editor.getSelectionProvider().getSelection();
 			int start = selection.getOffset();
 			int length = selection.getLength();
 			length++;

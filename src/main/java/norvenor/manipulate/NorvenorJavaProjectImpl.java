@@ -21,7 +21,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jdt.core.ICompilationUnit;
-import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
@@ -57,10 +56,10 @@ class NorvenorJavaProjectImpl implements INorvenorJavaProject {
       IJavaProject jproject = JavaCore.create(project);
       IType type = jproject.findType(classname);/*classnameの前にprojectNameが必要?*/
       if(type == null) return null;
-      ICompilationUnit iunit = ((IType)type).getCompilationUnit();
+      ICompilationUnit iunit = type.getCompilationUnit();
       // A type read from a binary has no compilation unit, so getResource fails on null; that
       // exception is caught below and null is returned.
-      final IFile file = (IFile)((IJavaElement) iunit).getResource();
+      final IFile file = (IFile)iunit.getResource();
   
       Runnable open = new Runnable() {
         public void run() {
@@ -119,8 +118,8 @@ class NorvenorJavaProjectImpl implements INorvenorJavaProject {
       IType type = jproject.findType(classname);/*classnameの前にprojectNameが必要？*/
       // A missing type is not checked here as it is in openNorvenorEditor; the resulting exception
       // is logged and false is returned.
-      ICompilationUnit iunit = ((IType)type).getCompilationUnit();
-      final IFile file = (IFile)((IJavaElement) iunit).getResource();
+      ICompilationUnit iunit = type.getCompilationUnit();
+      final IFile file = (IFile)iunit.getResource();
       AbstractWeave weave = new WeaveOne(file, null);
       weave.exec();
       if (weave.getErrLog().length()!=0) {

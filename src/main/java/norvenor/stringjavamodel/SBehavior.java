@@ -35,7 +35,7 @@ public abstract class SBehavior extends SMember {
 		super(method.getDeclaringType());
 		
 		try {
-			if (((IJavaElement)method).isStructureKnown())
+			if (method.isStructureKnown())
 				jdtSign = method.getSignature();
 		} catch (JavaModelException e) {
 			

@@ -21,7 +21,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.core.runtime.Plugin;
 import org.eclipse.jdt.core.IJavaProject;
 import org.osgi.framework.Bundle;
 
@@ -30,7 +29,7 @@ public class ClassFileCopy {
 	public static void liblaryCopy(IJavaProject jProject,IProgressMonitor monitor) {
 		try {
 			IContainer outPutLocation = JavaProjectUtil.getClassFileOutDir(jProject);
-			Bundle bundle =((Plugin)NorvenorPlugin.getDefault()).getBundle();
+			Bundle bundle =NorvenorPlugin.getDefault().getBundle();
 			final String LIBRALY_DIR = "config/copyliblary/";
 			Enumeration enu = bundle.getEntryPaths(LIBRALY_DIR);
 			while(enu.hasMoreElements()){

@@ -184,7 +184,7 @@ public class JavaProjectUtil {
         } else if (resource instanceof IFile) {
             String name = ((IFile) resource).getName();
             if (name.endsWith(extension)) {
-                files.add((IFile) resource);
+                files.add(resource);
             }
         }
         return files;

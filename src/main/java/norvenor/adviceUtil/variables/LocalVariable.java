@@ -7,7 +7,6 @@
 package norvenor.adviceUtil.variables;
 
 import javassist.CtBehavior;
-import javassist.CtMember;
 
 /**
  * This class represents Local variables.
@@ -18,7 +17,7 @@ public class LocalVariable extends Variable {
     protected CtBehavior withinBehavior;
     
     public LocalVariable( String name , String sign , CtBehavior withinBehavior ){
-        super( name , sign, ((CtMember)withinBehavior).getDeclaringClass() );
+        super( name , sign, withinBehavior.getDeclaringClass() );
         this.withinBehavior = withinBehavior;
         // `this` gets `oder` 1 and other locals 0. This only matters against other kinds of
         // variables, because two locals compare by name alone.

@@ -13,7 +13,6 @@ import norvenor.weaver.BinDirClassPool;
 
 import javassist.CannotCompileException;
 import javassist.ClassPool;
-import javassist.CtBehavior;
 import javassist.CtClass;
 import javassist.CtField;
 import javassist.CtMethod;
@@ -158,7 +157,7 @@ public class SuperClassFieldVariable extends ClassFieldVariable {
             else{
                 // A static field gets a setter built from source instead of `CtNewMethod.setter`.
                 setter = createStaticSetter();
-                ((CtBehavior) getter).setModifiers( ((CtBehavior) getter).getModifiers() | Modifier.STATIC );
+                getter.setModifiers( getter.getModifiers() | Modifier.STATIC );
             }
             
             // The setter is added before the getter.

@@ -15,7 +15,6 @@ import java.io.OutputStream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 
 /**
  *<p>
@@ -94,7 +93,7 @@ public class AspectRecFile implements AspectFileConstant{
 	
 	private static FileAndIFile getFileRec(IProject project)throws IOException{
         IFile file = project.getFile(ASPECT_FILE);
-        String path = ((IResource) file).getLocation().toOSString(); 
+        String path = file.getLocation().toOSString(); 
         File adviceFile = new File(path);
 		
 		if(!adviceFile.exists()) {

@@ -16,9 +16,7 @@ import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.ICompilationUnit;
@@ -51,9 +49,9 @@ public class LineAspectFileRec implements AspectFileConstant {
 			fileName = dirName + "/" + fileName;
 			IPath filePath = new Path(LINE_POINRCUT_DIR+fileName);
 			
-			IFile ifile = ((IContainer) ((IResource) file).getProject()).getFile(filePath);
+			IFile ifile = file.getProject().getFile(filePath);
 
-			File adviceFile = new File(((IResource) ifile).getLocation().toOSString());
+			File adviceFile = new File(ifile.getLocation().toOSString());
 		
 			if(!adviceFile.exists()) {
 				File dir = adviceFile.getParentFile();

@@ -7,7 +7,6 @@ import norvenor.debug.Logger;
 
 import javassist.CtBehavior;
 import javassist.CtClass;
-import javassist.CtMember;
 import javassist.CtMethod;
 import javassist.Modifier;
 
@@ -92,7 +91,7 @@ public class JoinPointContext {
         return kind + " " + toString;
     }
     public static String behavorNameAndSign(CtBehavior b,boolean returnType){
-        String name = ((CtMember) b).getName();
+        String name = b.getName();
         try{
             String sign = 
                 Signature.toString(b.getSignature()); 

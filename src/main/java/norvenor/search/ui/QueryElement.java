@@ -170,11 +170,10 @@ public class QueryElement extends SearchElement {
 		// subtype, rebuilt as a JDT element in the given type's project, and the first stored
 		// result must still be one of its supertypes.
 		if (q.equals("subType")) {
-			IJavaElement subtype = (IJavaElement) type;
-			reSuperTypes = TypeEngine.getSuperTypes((IType)subtype);
+			reSuperTypes = TypeEngine.getSuperTypes(type);
 			checkSuperType = targetElement;
 		} else if (q.equals("superType")) {
-			IJavaElement subtype = (IJavaElement) targetElement.getSJavaElement().toJDTModel(((IJavaElement)type).getJavaProject());
+			IJavaElement subtype = targetElement.getSJavaElement().toJDTModel(type.getJavaProject());
 			reSuperTypes = TypeEngine.getSuperTypes((IType)subtype);
 			checkSuperType = matches[0];
 		} else   {

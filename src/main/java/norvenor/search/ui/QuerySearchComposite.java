@@ -248,7 +248,7 @@ public class QuerySearchComposite extends Composite {
 				// A fresh project node is built to compare string forms; if an existing root
 				// matches, that root is reused so queries for one project gather under a single
 				// node.
-				SearchTargetElement project = new SearchTargetElement(null, ((IJavaElement)type).getJavaProject());
+				SearchTargetElement project = new SearchTargetElement(null, type.getJavaProject());
 				Iterator it = topProjects.iterator();
 				// The loop does not stop at a match, so if several roots match, the last one is
 				// used.

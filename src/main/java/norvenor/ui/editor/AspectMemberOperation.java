@@ -11,7 +11,6 @@ import norvenor.aspect.file.AspectRecFile;
 import norvenor.ui.ActivePartProvider;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.ui.IEditorPart;
 
 abstract class AspectMemberOperation {
@@ -32,8 +31,8 @@ abstract class AspectMemberOperation {
 				NorvenorEditor editor = (NorvenorEditor) ep;
 				// Projects are compared by name only.
 				if(
-						((IResource) this.project).getName().equals(
-							((IResource) editor.getFile()).getProject().getName())
+						this.project.getName().equals(
+							editor.getFile().getProject().getName())
 				) {//there is an active editor
 					exec(editor);
 					return;
@@ -43,8 +42,8 @@ abstract class AspectMemberOperation {
 		// is still open.
 		NorvenorEditor editor = NorvenorEditor.getLastEditor();
 		if(editor!=null && 
-				((IResource) this.project).getName().equals(
-						((IResource) editor.getFile()).getProject().getName())
+				this.project.getName().equals(
+						editor.getFile().getProject().getName())
 					) {
 			exec(editor);
 			

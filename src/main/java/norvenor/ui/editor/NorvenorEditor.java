@@ -25,25 +25,20 @@ import norvenor.ui.view.NorvenorViewPage;
 import norvenor.weaver.DebugCodeWeaver;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.internal.ui.javaeditor.CompilationUnitEditor;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.part.EditorPart;
-import org.eclipse.ui.texteditor.AbstractTextEditor;
 
 public class NorvenorEditor extends CompilationUnitEditor {
 
@@ -72,16 +67,16 @@ public class NorvenorEditor extends CompilationUnitEditor {
 	protected void createActions() {
 		super.createActions();
 		IAction action = new PointcutSelectAction(this);
-		((AbstractTextEditor) this).setAction(pointcutSelectActionId, action);
+		setAction(pointcutSelectActionId, action);
 		// Must exist before the ruler menu is shown, because rulerContextMenuAboutToShow uses it
 		// without a null check.
 		norvenorRulerActions = new NorvenorEditorRulerAction(this);
 	}
 
 	public void editorContextMenuAboutToShow(IMenuManager menu) {
-		((IContributionManager) menu).add(new Separator("norvenorEditor"));
-		IAction action = ((AbstractTextEditor) this).getAction(pointcutSelectActionId);
-		((IContributionManager) menu).add(action);
+		menu.add(new Separator("norvenorEditor"));
+		IAction action = getAction(pointcutSelectActionId);
+		menu.add(action);
 
 		super.editorContextMenuAboutToShow(menu);
 	}
@@ -94,7 +89,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 	public void createPartControl(Composite parent) {
 		super.createPartControl(parent);
 
-		IActionBars actionBar = ((EditorPart) this).getEditorSite().getActionBars();
+		IActionBars actionBar = getEditorSite().getActionBars();
 		createToolBarAction(actionBar);
 	}
 
@@ -112,7 +107,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 			IAction actions[] = ActionProvider.getActions();
 			for (int i = 0; i < actions.length; i++) {
 				IAction action = actions[i];
-				((IContributionManager) submenu).add(action);
+				submenu.add(action);
 			}
 		}
 
@@ -122,16 +117,16 @@ public class NorvenorEditor extends CompilationUnitEditor {
 		IMenuManager menu = actionBar.getMenuManager();
 		// Looking up menuId keeps the submenu from being added twice when several editors share
 		// the same action bars.
-		IContributionItem item = ((IContributionManager) menu).find(menuId);
+		IContributionItem item = menu.find(menuId);
 		if (item == null) {
 			createSubMenu();
-			((IContributionManager) menu).add(submenu);
+			menu.add(submenu);
 		}
 	}
 
 	public IFile getFile() {
 
-		IEditorInput ei = ((EditorPart) this).getEditorInput();
+		IEditorInput ei = getEditorInput();
 		// Returns null for inputs that are not file-based.
 		if (ei instanceof IFileEditorInput) {
 			IFile file = ((IFileEditorInput) ei).getFile();
@@ -193,7 +188,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 	public void updateView(IProgressMonitor monitor, boolean mark) {
 		// The refresh is skipped if the page was never created or its control is gone. Weaving
 		// marks are applied only when the preference is on and the caller asks for them.
-		if(aspectViewPage != null && !((Widget) aspectViewPage.getControl()).isDisposed())
+		if(aspectViewPage != null && !aspectViewPage.getControl().isDisposed())
 			aspectViewPage.update();
 		
 		if(NorvenorPreferencePage.getAdviceMarkAtOnce() && mark)
@@ -249,13 +244,13 @@ public class NorvenorEditor extends CompilationUnitEditor {
 					lastEditor.saveAspect0(maspect);
 			}
 			IFile file = this.getFile();
-			maspect = AspectRecFile.load(((IResource) file).getProject());
+			maspect = AspectRecFile.load(file.getProject());
 			lastEditor = this;
 		}
 		// Retries the load if this editor is already the holder but has no aspect yet.
 		if(maspect == null) {
 			IFile file = getFile();
-			maspect = AspectRecFile.load(((IResource) file).getProject());
+			maspect = AspectRecFile.load(file.getProject());
 		}
 		return maspect;
 	}
@@ -267,7 +262,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 		if(aspect!=null) {
 			IFile file = getFile();
 			if(file != null)
-				AspectRecFile.save(aspect, ((IResource) file).getProject());
+				AspectRecFile.save(aspect, file.getProject());
 		}
 	}
 	

@@ -10,7 +10,6 @@ package norvenor.ui.view;
 import norvenor.ui.action.ActionProvider;
 import norvenor.ui.editor.NorvenorEditor;
 
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
@@ -79,7 +78,7 @@ public class NorvenorView extends PageBookView{
 		if(part instanceof NorvenorEditor){
 			// The editor supplies the page through getAdapter keyed by the class; the view only
 			// initialises it and creates its control inside the page book.
-			Page page = (Page)((IAdaptable)part).getAdapter(NorvenorViewPage.class);
+			Page page = part.getAdapter(NorvenorViewPage.class);
 			this.initPage(page);
 
 			page.createControl(this.getPageBook());

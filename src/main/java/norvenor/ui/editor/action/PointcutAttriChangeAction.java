@@ -32,7 +32,7 @@ public class PointcutAttriChangeAction extends RulerActions {
 		// 得到更改后的端点对象
 		aspectMember = dialog.getAspectMember();
 		if (aspectMember != null)
-			editor.replaceAspectMember((Advice) aspectMember);
+			editor.replaceAspectMember(aspectMember);
 
 	}
 

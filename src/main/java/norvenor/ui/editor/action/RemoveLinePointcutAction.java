@@ -4,7 +4,6 @@
  */
 package norvenor.ui.editor.action;
 
-import norvenor.aspect.member.Advice;
 import norvenor.debug.Logger;
 import norvenor.ui.editor.NorvenorEditor;
 
@@ -32,6 +31,6 @@ public class RemoveLinePointcutAction extends RulerActions{
 			Logger.log(e1);
 		}
 		// This step runs even when deleting the marker failed.
-		editor.removeAspectMember((Advice)aspectMember);
+		editor.removeAspectMember(aspectMember);
 	}
 }

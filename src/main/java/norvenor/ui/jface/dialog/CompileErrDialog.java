@@ -39,7 +39,7 @@ public class CompileErrDialog extends Dialog {
 	 * open
 	 */
 	protected void open(String message){
-		Shell parent = (Shell)this.getParent();
+		Shell parent = this.getParent();
 		shell = new Shell( parent , SWT.SHELL_TRIM | SWT.BORDER );
 		
 		createComponent( shell , message );

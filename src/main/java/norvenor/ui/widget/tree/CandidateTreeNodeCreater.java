@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.jdt.core.ICodeAssist;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IInitializer;
@@ -31,7 +30,6 @@ import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.ITypeHierarchy;
-import org.eclipse.jdt.core.ITypeRoot;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.Signature;
@@ -103,8 +101,8 @@ public class CandidateTreeNodeCreater {
             // codeSelect with length 0 resolves the element referenced at the offset, and
             // getElementAt gives the member that encloses the offset, which becomes the within
             // scope.
-            IJavaElement[] els = ((ICodeAssist)unit).codeSelect(start, 0);
-            IJavaElement within = ((ITypeRoot)unit).getElementAt(start);
+            IJavaElement[] els = unit.codeSelect(start, 0);
+            IJavaElement within = unit.getElementAt(start);
             
             // Null rather than an empty array tells callers that nothing could be resolved at the
             // offset.
@@ -140,7 +138,7 @@ public class CandidateTreeNodeCreater {
     		IMethod m = (IMethod)dec;
     		methodName = methodToString(m);
     		try{
-    		if( ((IMethod)m).isConstructor()){
+    		if( m.isConstructor()){
     			// A constructor Foo(int) gives "Foo(int)" from methodToString; the text from '('
     			// is "(int)", so the name becomes "new(int)".
     			methodName = new StringBuffer("new").append(methodName.substring(methodName.indexOf('('))).toString();
@@ -192,23 +190,23 @@ public class CandidateTreeNodeCreater {
 		List nodes = new LinkedList();
 		if( el instanceof IType ){
 			IType type = (IType)el;
-			TreeNode node = createTypeNode((IType)el);
+			TreeNode node = createTypeNode(type);
 			nodes.add(node);
 			
 			
 		}else if( el instanceof IMethod){
 			IMethod  method = (IMethod)el;
-			TreeNode node = createMethodNode((IMethod)el);
-			TreeNode declarType = new TreeNode(new StringBuffer("T: ").append(((IMember)method).getDeclaringType().getFullyQualifiedName()).toString(),
-					"declareType",((IMember)method).getDeclaringType().getFullyQualifiedName());
+			TreeNode node = createMethodNode(method);
+			TreeNode declarType = new TreeNode(new StringBuffer("T: ").append(method.getDeclaringType().getFullyQualifiedName()).toString(),
+					"declareType",method.getDeclaringType().getFullyQualifiedName());
 			declarType.addChild(node);
 			nodes.add(declarType);
 			
 		}else if( el instanceof IField){
 			IField field = (IField)el;
-			TreeNode node = createFieldNode((IField)el);
-			TreeNode declarType = new TreeNode(new StringBuffer("T: ").append(((IMember)field).getDeclaringType().getFullyQualifiedName()).toString(),
-					"declareType",((IMember)field).getDeclaringType().getFullyQualifiedName());
+			TreeNode node = createFieldNode(field);
+			TreeNode declarType = new TreeNode(new StringBuffer("T: ").append(field.getDeclaringType().getFullyQualifiedName()).toString(),
+					"declareType",field.getDeclaringType().getFullyQualifiedName());
 			declarType.addChild(node);
 			nodes.add(declarType);
 			
@@ -227,8 +225,8 @@ public class CandidateTreeNodeCreater {
 		str.append(method.getElementName());
 		str.append("(");
 		String sign[] = method.getParameterTypes();
-		String packageName = ((IMember)method).getDeclaringType().getPackageFragment().getElementName(); 
-		IType decType	= ((IMember)method).getDeclaringType();
+		String packageName = method.getDeclaringType().getPackageFragment().getElementName(); 
+		IType decType	= method.getDeclaringType();
 		for (int i = 0; i < sign.length; i++) {
 			if(i != 0)
 				str.append(", ");
@@ -246,7 +244,7 @@ public class CandidateTreeNodeCreater {
 				array = 0;
 			}
 			
-			String[][] resolve = (String[][])null;
+			String[][] resolve = null;
 			try {
 				// resolveType returns null when the name cannot be resolved, which selects the
 				// fallback branch below.
@@ -266,7 +264,7 @@ public class CandidateTreeNodeCreater {
 				// Nested type names come back dotted, so Outer.Inner becomes Outer$Inner.
 				str.append(resolve[0][1].replace('.','$'));
 			}else{
-				if(packageName != null && packageName.length() > 0 && ((IMember)method).getDeclaringType().getElementName().equals(paramName)){
+				if(packageName != null && packageName.length() > 0 && method.getDeclaringType().getElementName().equals(paramName)){
 					str.append(packageName);
 					str.append(".");
 				}
@@ -318,7 +316,7 @@ public class CandidateTreeNodeCreater {
 		
 		// Call is offered for every method, including those without a source resource.
 		node.addChild(new TreeNode("Call","accessPattern",call_pointcut_kind));
-		IResource source = ((IJavaElement)method).getResource();
+		IResource source = method.getResource();
 		// Execution and line pointcuts need the method's source
 		if(source != null && method instanceof SourceMethod){
 			node.addChild(new TreeNode("Execution","accessPattern",execution_pointcut_kind));
@@ -410,7 +408,7 @@ public class CandidateTreeNodeCreater {
 	public static final boolean isThrowable(IType type) {
 		try {
 			ITypeHierarchy hierarchy = type.newSupertypeHierarchy(null);
-			IType throwable = ((IJavaElement)type).getJavaProject().
+			IType throwable = type.getJavaProject().
 												findType("java.lang.Throwable");
 			return hierarchy.contains(throwable);
 		} catch (JavaModelException e) {

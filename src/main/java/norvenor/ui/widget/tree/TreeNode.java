@@ -116,7 +116,6 @@ public class TreeNode implements Comparable {
 	 * Needs parent.item to exist already, so a parent must be built before its children.
 	 */
 	public void createItem(TreeNode parent) {
-		TreeItem parentItem = parent.item;
 		item = new TreeItem(parent.item, SWT.CHECK);
 		item.setText(label);
 	}
