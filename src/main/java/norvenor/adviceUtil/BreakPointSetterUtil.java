@@ -111,7 +111,7 @@ public class BreakPointSetterUtil {
     	// A null signature matches any overload; the arguments ask for a stop on entry only, not
     	// on exit or native-only, with hit count 0, and register the breakpoint with the
     	// breakpoint manager.
-    	IJavaBreakpoint breakpoint= JDIDebugModel.createMethodBreakpoint(
+    	return JDIDebugModel.createMethodBreakpoint(
     			resource,
     			breakpointTypeName,
 				breakpointMethodName,
@@ -125,7 +125,6 @@ public class BreakPointSetterUtil {
 				0,
 				true,
 				null);
-    	return breakpoint;
     }
 
     public static void setNorvenorMethodBreakpoint(IProject resource) {

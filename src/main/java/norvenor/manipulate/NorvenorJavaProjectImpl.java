@@ -45,9 +45,8 @@ class NorvenorJavaProjectImpl implements INorvenorJavaProject {
    */
   private NorvenorEditor editor;
   public NorvenorJavaProjectImpl(String projectName) {
-    IProject project = ResourcesPlugin.getWorkspace().getRoot().
+    this.project = ResourcesPlugin.getWorkspace().getRoot().
     getProject(projectName);
-    this.project = project;
   }
   
   public INorvenorEditor openNorvenorEditor(String classname){

@@ -74,8 +74,6 @@ public class SField extends SMember {
 
 	public IJavaElement toJDTModel(IJavaProject  project) {
 		IType dec = getDeclaringType(project);
-		IField f= dec == null ? null : dec.getField(fieldName);
-
-		return f;
+		return dec == null ? null : dec.getField(fieldName);
 	}
 }

@@ -63,9 +63,7 @@ public class SJavaProject extends SJavaElement {
 		 
 		IProject p =	ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
 
-		IJavaProject jProject = JavaCore.create(p);
-		
-		return jProject;
+		return JavaCore.create(p);
 	}
 
 

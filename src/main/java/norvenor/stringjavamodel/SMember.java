@@ -50,8 +50,7 @@ public abstract class SMember extends SJavaElement {
 		if (declaringTypeName == null)
 			return null;
 		try {	
-			IType type =  project.findType(declaringTypeName);
-			return type;
+			return project.findType(declaringTypeName);
 		} catch (JavaModelException e) {
 			Logger.log(e);
 		}

@@ -55,8 +55,7 @@ public class SType extends SMember {
 	public IJavaElement toJDTModel(IJavaProject project) {
 
 		try {
-			IType type =  project.findType(name);
-			return type;
+			return project.findType(name);
 		} catch (JavaModelException e) {
 			Logger.log(e);
 		}

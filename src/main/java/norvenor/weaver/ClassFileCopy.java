@@ -145,8 +145,7 @@ public class ClassFileCopy {
 	public static URL serchResourceURL(Class clazz) {
 		String str = clazz.getName();
 		String filePath = new StringBuffer("/").append(str.replace('.','/')).append(".class").toString();
-		URL url = clazz.getResource(filePath);
-		return url;
+		return clazz.getResource(filePath);
 	}
 
 }

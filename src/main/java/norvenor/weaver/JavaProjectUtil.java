@@ -58,8 +58,7 @@ public class JavaProjectUtil {
 
         List entry = new LinkedList();
         try {
-            List list = getClassPath(jProject);
-            entry.addAll(list);
+            entry.addAll(getClassPath(jProject));
         } catch (Exception e) {
             Logger.log(e);
         }
@@ -113,11 +112,9 @@ public class JavaProjectUtil {
         IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
         try {
             IPath classFilePath = jProject.getOutputLocation();
-            IFolder classDir = root.getFolder(classFilePath);
-            return classDir;
+            return root.getFolder(classFilePath);
         } catch (Exception e) {
-            IProject classDir = jProject.getProject();
-            return classDir;
+            return jProject.getProject();
         }
     }
 
@@ -152,8 +149,7 @@ public class JavaProjectUtil {
                 sourcePath = sourcePath.removeFirstSegments(1);
                 IResource srcContainer = project.findMember(sourcePath);
 
-                List entry = searchFiles(srcContainer, ".java");
-                srcClassPath.addAll(entry);
+                srcClassPath.addAll(searchFiles(srcContainer, ".java"));
 
             }
         }
@@ -174,8 +170,7 @@ public class JavaProjectUtil {
             try {
                 IResource[] member = ((IContainer) resource).members();
                 for (int i = 0; i < member.length; i++) {
-                    List ml = searchFiles(member[i], extension);
-                    files.addAll(ml);
+                    files.addAll(searchFiles(member[i], extension));
                 }
                 return files;
             } catch (CoreException e) {

@@ -186,8 +186,7 @@ public abstract class Variable implements Comparable{
             // One call replaces the three assignments, for example
             // `variableToArrayObjectByNorvenor(map, 0, "i", new java.lang.Integer(i), "local
             // int");`.
-            String code = SetVariableToAObject_Name + "(" + mapName + ", " + arrayNumber + ", \"" + getName() + "\", "+ readCode0() + ", \"" + getDeclareStatement() + "\");";
-            return code;
+            return SetVariableToAObject_Name + "(" + mapName + ", " + arrayNumber + ", \"" + getName() + "\", "+ readCode0() + ", \"" + getDeclareStatement() + "\");";
         }else
             return s1 + s2 + s3;
     }

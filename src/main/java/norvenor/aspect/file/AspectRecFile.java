@@ -102,9 +102,7 @@ public class AspectRecFile implements AspectFileConstant{
 			adviceFile.createNewFile();
 		}
 		
-		FileAndIFile rec = new FileAndIFile(adviceFile,file);
-		
-		return rec;
+		return new FileAndIFile(adviceFile,file);
 	}
 
 

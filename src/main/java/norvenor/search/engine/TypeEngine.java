@@ -38,8 +38,7 @@ public class TypeEngine {
         // getPackageFragment is a handle lookup that throws no model exception, so there is no try
         // block, and the array always holds exactly one element.
         IJavaElement[] elements = { type.getPackageFragment() };
-        QueryElement q = new QueryElement("package", elements);
-        return q;
+        return new QueryElement("package", elements);
     }
 
     /**
@@ -60,8 +59,7 @@ public class TypeEngine {
             }
             IMethod[] tmp = new IMethod[list.size()];
             list.toArray(tmp);
-            QueryElement q = new QueryElement("method", tmp);
-            return q;
+            return new QueryElement("method", tmp);
         } catch (Exception e) {
             Logger.log(e);
             return new QueryElement("method : query failed", new IJavaElement[0]);
@@ -84,8 +82,7 @@ public class TypeEngine {
             }
             IMethod[] tmp = new IMethod[list.size()];
             list.toArray(tmp);
-            QueryElement q = new QueryElement("constructor", tmp);
-            return q;
+            return new QueryElement("constructor", tmp);
         } catch (Exception e) {
             Logger.log(e);
             return new QueryElement("constructor : query failed", new IJavaElement[0]);
@@ -101,8 +98,7 @@ public class TypeEngine {
     public static QueryElement getFields(IType type) {
         try {
             IMember[] members = type.getFields();
-            QueryElement q = new QueryElement("field", members);
-            return q;
+            return new QueryElement("field", members);
         } catch (Exception e) {
             Logger.log(e);
             return new QueryElement("field : query failed", new IJavaElement[0]);
@@ -122,8 +118,7 @@ public class TypeEngine {
             // direct ones.
             ITypeHierarchy hierarchy = type.newSupertypeHierarchy(null);
             IType[] members = hierarchy.getAllSupertypes(type);
-            QueryElement q = new QueryElement("superType", members);
-            return q;
+            return new QueryElement("superType", members);
         } catch (Exception e) {
             Logger.log(e);
             return new QueryElement("superType : query failed", new IJavaElement[0]);
@@ -143,8 +138,7 @@ public class TypeEngine {
             // caught below.
             ITypeHierarchy hierarchy = getTypeHierarchy(type, true);
             IMember[] members = hierarchy.getSubtypes(type);
-            QueryElement q = new QueryElement("subType", members);
-            return q;
+            return new QueryElement("subType", members);
         } catch (Exception e) {
             Logger.log(e);
             return new QueryElement("subType : query failed", new IJavaElement[0]);

@@ -183,8 +183,7 @@ public class QuerySearchComposite extends Composite {
 		if (projectName == null || projectName.equals("")) {
 			return null;
 		}
-		IJavaProject jProject = Engine.getJavaProject(projectName);
-		return jProject;
+		return Engine.getJavaProject(projectName);
 	}
 
 	/**
@@ -320,8 +319,7 @@ public class QuerySearchComposite extends Composite {
 		// A result with no types is treated like cancel and gives null; otherwise the first type
 		// is returned.
 		if (types != null && types.length != 0) {
-			IType type = (IType)types[0];
-			return type;
+			return (IType)types[0];
 		} else {
 			return null;
 		}

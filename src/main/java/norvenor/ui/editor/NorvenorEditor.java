@@ -129,8 +129,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 		IEditorInput ei = getEditorInput();
 		// Returns null for inputs that are not file-based.
 		if (ei instanceof IFileEditorInput) {
-			IFile file = ((IFileEditorInput) ei).getFile();
-			return file;
+			return ((IFileEditorInput) ei).getFile();
 		}
 		return null;
 
@@ -305,8 +304,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 	
 	public Advice[] getAllAdvice() {
 		// Only the member aspect is consulted; line advice is not included.
-		Advice[] madvices = getMemberAspect().getAllAdvice();
-		return madvices;
+		return getMemberAspect().getAllAdvice();
 	}
 	public AspectMember getAspectMember(int id) {
 		Aspect aspect = getAspect(id);

@@ -59,8 +59,7 @@ public class ImageProvider {
 			
 		try {
 			URL url = new URL(pluginInstallURL,local);
-		    ImageDescriptor des = ImageDescriptor.createFromURL(url);
-			return des;
+			return ImageDescriptor.createFromURL(url);
 		} catch (MalformedURLException e) {
 			Logger.log(e);
 			return null;

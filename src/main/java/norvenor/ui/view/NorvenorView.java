@@ -83,8 +83,7 @@ public class NorvenorView extends PageBookView{
 
 			page.createControl(this.getPageBook());
 
-			PageRec rec = new PageRec(part, page);
-			return rec;
+			return new PageRec(part, page);
 		}
 		// Returning null for a part that is not a NorvenorEditor makes the base class fall back to
 		// the default page.

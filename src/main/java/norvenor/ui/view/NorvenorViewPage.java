@@ -150,8 +150,7 @@ public class NorvenorViewPage extends Page{
 	 		if(editor == null){
 	 			return new Object[0];
 	 		}else{
-				AspectMember[] members = editor.getAllAspectMember();
-				return members;
+				return editor.getAllAspectMember();
 	 		}
 	 	}
 	}

@@ -14,9 +14,7 @@ public class CastWeaveTest extends WeaveTest{
 	}
 	
 	public Pointcut pointcut(){
-		TypePattern pattern1 = new TypePattern("java.lang.Object+");
-		Pointcut pointcut = new CastPointcut(pattern1);
-		return pointcut;
+		return new CastPointcut(new TypePattern("java.lang.Object+"));
 	}
 
 	

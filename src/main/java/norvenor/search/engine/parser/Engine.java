@@ -43,8 +43,7 @@ public class Engine {
         try {
             // executeToLevelQuery catches its own failures and records them in the tree, so only
             // parse errors reach the catch below.
-            SearchTargetElement se=Query.executeToLevelQuery(jProject, parser.parse());
-            return se;
+            return Query.executeToLevelQuery(jProject, parser.parse());
         } catch (QueryParseException e) {
             // A parse error yields a bare root for the project holding one empty "query parse err"
             // entry, so the caller still receives a tree.
@@ -66,8 +65,7 @@ public class Engine {
         // Java nature is not checked here.
         IProject project = ResourcesPlugin.getWorkspace().getRoot()
                 .getProject(projectName);
-        IJavaProject jProject = JavaCore.create(project);
-        return jProject;
+        return JavaCore.create(project);
     }
 
     /**

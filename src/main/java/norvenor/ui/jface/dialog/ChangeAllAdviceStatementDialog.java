@@ -172,8 +172,7 @@ public class ChangeAllAdviceStatementDialog extends Dialog {
 		}
 
 		public Object[] getElements(Object inputElement) {
-			Aspect[] aspects = (Aspect[]) inputElement;
-			return aspects;
+			return (Aspect[]) inputElement;
 		}
 
 		public void dispose() {

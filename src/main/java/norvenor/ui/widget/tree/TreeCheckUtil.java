@@ -40,8 +40,7 @@ public class TreeCheckUtil {
 		if(children != null && children.size() >  0){
 			for(Iterator it = children.iterator(); it.hasNext();){
 				TreeNode child = (TreeNode)it.next();
-				List grandc = getCheckButtomNode(child);
-				list.addAll(grandc);
+				list.addAll(getCheckButtomNode(child));
 			}
 			return list;
 		}else if(node.item.getChecked())

@@ -60,15 +60,13 @@ public class TreeNode implements Comparable {
 	private List child;
 
 	public String toString() {
-		String s =
-			new StringBuffer("TreeNode:")
+		return new StringBuffer("TreeNode:")
 				.append(label)
 				.append(" ")
 				.append(kindOfData)
 				.append(" ")
 				.append(data)
 				.toString();
-		return s;
 	}
 
 	public TreeNode(final String label, final String kindOfData, final String data) {
