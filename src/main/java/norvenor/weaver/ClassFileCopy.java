@@ -82,7 +82,7 @@ public class ClassFileCopy {
 				} finally {
 					ins.close();
 				}
-				file.refreshLocal(0, monitor);
+				file.refreshLocal(IResource.DEPTH_ZERO, monitor);
 				
 
 			} catch (Exception e) {
@@ -115,7 +115,7 @@ public class ClassFileCopy {
 						ins.close();
 					}
 				}
-				file.refreshLocal(0, null);
+				file.refreshLocal(IResource.DEPTH_ZERO, null);
 			} catch (Exception e) {
 				Logger.log(e);
 			}

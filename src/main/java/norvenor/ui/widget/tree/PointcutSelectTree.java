@@ -179,7 +179,6 @@ private Button cancel;
  * setLocation sizes it.
  */
 protected void creatComponent(final Shell shell){
-	shell.getDisplay();
 	shell.setBackground(backColor);
 	
 	ok = new Button(shell, SWT.PUSH);
@@ -216,7 +215,7 @@ protected void creatComponent(final Shell shell){
 	tree.addKeyListener(listener);
 	tree.addTreeListener(listener);
 	tree.setBackground(backColor);
-	setLocation(200,250);
+	setLocation(xsize,ysize);
 	if (tree.getHorizontalBar() != null) {
 			tree.getHorizontalBar().setSelection(0);
 	}
