@@ -85,7 +85,7 @@ public class NorvenorPlugin extends AbstractUIPlugin {
 		super.start(context);
 		// This is the same static instance that stop removes, so the add and the remove refer to
 		// one object.
-		JDIDebugModel.addJavaBreakpointListener(BreakPointSetterUtil.breakpointListenner);
+		JDIDebugModel.addJavaBreakpointListener(BreakPointSetterUtil.breakpointListener);
 		
 		try {
 			// Any Exception or NoClassDefFoundError from the observer is swallowed, so plugin
@@ -101,7 +101,7 @@ public class NorvenorPlugin extends AbstractUIPlugin {
 	 */
 	public void stop(BundleContext context) throws Exception {
 		super.stop(context);
-		JDIDebugModel.removeJavaBreakpointListener(BreakPointSetterUtil.breakpointListenner);
+		JDIDebugModel.removeJavaBreakpointListener(BreakPointSetterUtil.breakpointListener);
 	}
 
 }

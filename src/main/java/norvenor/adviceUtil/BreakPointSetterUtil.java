@@ -44,7 +44,7 @@ public class BreakPointSetterUtil {
 	
 	public static final String breakpointMethodName = "breakpoint";
 	
-	public static final IJavaBreakpointListener breakpointListenner = new NorvenorBreakpointListener();
+	public static final IJavaBreakpointListener breakpointListener = new NorvenorBreakpointListener();
 	
 	static class NorvenorBreakpointListener implements IJavaBreakpointListener {
 

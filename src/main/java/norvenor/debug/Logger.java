@@ -31,7 +31,7 @@ public class Logger {
 		log("");
 	}
 	
-	private static String logHeaderFomat(StackTraceElement stackTrace) {
+	private static String logHeaderFormat(StackTraceElement stackTrace) {
 		return "at " + stackTrace.getClassName()
 		+ ".<>(" + stackTrace.getFileName() + ":" + stackTrace.getLineNumber() + ")";
 	}

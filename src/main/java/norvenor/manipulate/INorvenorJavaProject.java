@@ -39,7 +39,7 @@ public interface INorvenorJavaProject {
    * 新しくAdviceをBugdelのWeaverに登録します。
    * このメソッドが実行された後も、weave関数を実行しない限り選択されたクラスファイルへのweaveは実行されません。
    * 
-   * @param access_patern　
+   * @param access_pattern　
    * 　Adviceが働きかけるアクセスの種類
    *　"FIELD_GET", "FIELD_SET", "METHOD_EXECUTION", "METHOD_CALL",
    *　"CONSTRUCTOR_EXECUTION", "CONSTRUCTOR_CALL", "HANDLER", "CAST",
@@ -54,7 +54,7 @@ public interface INorvenorJavaProject {
    * @param withincode withincode のメソッド
    * @return 登録されたAdviceのID
    */
-  public int setAdvice(String access_patern,
+  public int setAdvice(String access_pattern,
       String class_name,
       String target_name,
       String insert_point,

@@ -153,7 +153,7 @@ class NorvenorJavaProjectImpl implements INorvenorJavaProject {
       boolean withinAvailable,
       String within,
       String withincode) {
-    AdviceImpl adviceImple = new AdviceImpl(access_pattern
+    AdviceImpl adviceImpl = new AdviceImpl(access_pattern
                         ,class_name
                         ,target_name
                         ,insert_point
@@ -163,8 +163,8 @@ class NorvenorJavaProjectImpl implements INorvenorJavaProject {
                         ,withincode);
     // Registers the freshly built Advice with the project's aspect, then returns the id that same
     // Advice reports.
-    AspectMemberAddRemoveUtil.add(project, new Advice[] { adviceImple.advice});
-    return adviceImple.advice.getId();
+    AspectMemberAddRemoveUtil.add(project, new Advice[] { adviceImpl.advice});
+    return adviceImpl.advice.getId();
   }
   
   public int[] allAdviceInfo(){

@@ -26,15 +26,15 @@ import org.osgi.framework.Bundle;
 
 public class ClassFileCopy {
 
-	public static void liblaryCopy(IJavaProject jProject,IProgressMonitor monitor) {
+	public static void libraryCopy(IJavaProject jProject,IProgressMonitor monitor) {
 		try {
 			IContainer outPutLocation = JavaProjectUtil.getClassFileOutDir(jProject);
 			Bundle bundle =NorvenorPlugin.getDefault().getBundle();
-			final String LIBRALY_DIR = "config/copyliblary/";
-			Enumeration enu = bundle.getEntryPaths(LIBRALY_DIR);
+			final String LIBRARY_DIR = "config/copyliblary/";
+			Enumeration enu = bundle.getEntryPaths(LIBRARY_DIR);
 			while(enu.hasMoreElements()){
 				String s = (String)enu.nextElement();
-				liblaryCopy(bundle,s,outPutLocation,monitor);
+				libraryCopy(bundle,s,outPutLocation,monitor);
 			}
 			
 		} catch (Exception e) {
@@ -46,7 +46,7 @@ public class ClassFileCopy {
 	 * are copied recursively, with CVS folders skipped. Other entries are copied as files unless a
 	 * file of that name already exists.
 	 */
-	public static void liblaryCopy(Bundle bundle,String path,IContainer outDir,IProgressMonitor monitor){
+	public static void libraryCopy(Bundle bundle,String path,IContainer outDir,IProgressMonitor monitor){
 		if(path.endsWith("/")){
 			path = path.substring(0,path.length()-1);
 			if(path.endsWith("CVS"))
@@ -62,7 +62,7 @@ public class ClassFileCopy {
 				Enumeration enu = bundle.getEntryPaths(path);
 				while(enu.hasMoreElements()){
 					String s = (String)enu.nextElement();
-					liblaryCopy(bundle,s,dir,monitor);
+					libraryCopy(bundle,s,dir,monitor);
 				}
 				dir.refreshLocal(IResource.DEPTH_ZERO,monitor);
 			}catch(Exception e){
@@ -98,7 +98,7 @@ public class ClassFileCopy {
 
 			try {
 
-				URL url = serchResourceURL(classes[i]);
+				URL url = searchResourceURL(classes[i]);
 				String className = classes[i].getName();
 				// Maps the class name to a package path, so "a.b.C" becomes "/a/b/C.class".
 				String filePath = new StringBuffer("/").append(className.replace('.','/')).append(".class").toString();
@@ -142,7 +142,7 @@ public class ClassFileCopy {
 	 * The leading slash makes Class.getResource resolve from the class loader root instead of the
 	 * class's package; a nested class name such as "a.B$C" maps to "/a/B$C.class".
 	 */
-	public static URL serchResourceURL(Class clazz) {
+	public static URL searchResourceURL(Class clazz) {
 		String str = clazz.getName();
 		String filePath = new StringBuffer("/").append(str.replace('.','/')).append(".class").toString();
 		return clazz.getResource(filePath);

@@ -171,7 +171,7 @@ public class DebugCodeWeaver {
 				errLog.append(pool.verifyCheck(true, monitor));
 				pool.writeFiles(monitor);
 				outDir.refreshLocal(IResource.DEPTH_INFINITE, monitor);
-				ClassFileCopy.liblaryCopy(jProject, monitor);
+				ClassFileCopy.libraryCopy(jProject, monitor);
 				// also copies norvenor.Norvenor, the runtime class woven code calls
 				BreakPointSetterUtil.setNorvenorMethodBreakpoint(project);
 			}

@@ -63,9 +63,9 @@ public class JavaProjectUtil {
             Logger.log(e);
         }
         if (includeBinDir) {
-            IContainer contaner = getClassFileOutDir(jProject);
+            IContainer container = getClassFileOutDir(jProject);
             // The output folder's filesystem location comes last, after all library entries.
-            String path = contaner.getLocation().toOSString();
+            String path = container.getLocation().toOSString();
             entry.add(path);
         }
         return entry;

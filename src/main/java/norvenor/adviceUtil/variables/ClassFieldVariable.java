@@ -23,9 +23,9 @@ abstract class ClassFieldVariable extends Variable {
         super( name , sign , callerClass );
         this.field = field;
         this.isStatic = Modifier.isStatic( field.getModifiers() );
-        // `oder` is already reset to 0 by `Variable`'s initializer here, so static fields get 1
+        // `order` is already reset to 0 by `Variable`'s initializer here, so static fields get 1
         // and sort after instance fields of the same kind in `compareTo`.
-        if( isStatic ) oder++;
+        if( isStatic ) order++;
 
     }
     

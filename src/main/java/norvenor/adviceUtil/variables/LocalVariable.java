@@ -19,12 +19,12 @@ public class LocalVariable extends Variable {
     public LocalVariable( String name , String sign , CtBehavior withinBehavior ){
         super( name , sign, withinBehavior.getDeclaringClass() );
         this.withinBehavior = withinBehavior;
-        // `this` gets `oder` 1 and other locals 0. This only matters against other kinds of
+        // `this` gets `order` 1 and other locals 0. This only matters against other kinds of
         // variables, because two locals compare by name alone.
         if( name.equals( "this" ) )
-            oder = 1;
+            order = 1;
         else 
-            oder = 0;
+            order = 0;
     }
     
     /**

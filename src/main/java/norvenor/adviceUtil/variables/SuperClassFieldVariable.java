@@ -28,7 +28,7 @@ public class SuperClassFieldVariable extends ClassFieldVariable {
         super( name , typeSign, field, callerClass );
         // Puts superclass fields after the caller's own fields when sorting: non-static 2, static
         // 3, against 0 and 1 for own fields.
-        oder += 2;
+        order += 2;
         existAccessorMethod = false;
         ClassPool cp = field.getDeclaringClass().getClassPool();
         // Accessors are looked up or created only for classes from this pool type; for any other

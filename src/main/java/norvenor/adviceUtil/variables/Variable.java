@@ -132,7 +132,7 @@ public abstract class Variable implements Comparable{
     /**
      * Sort weight per kind of variable, set by the subclass constructors.
      */
-    protected int oder = 0;
+    protected int order = 0;
     
     public int compareTo( Object o ){
         if( o instanceof Variable ){
@@ -142,8 +142,8 @@ public abstract class Variable implements Comparable{
             int n = s1.compareTo( s2 );
             // Each weight step is worth 100: names `a` vs `b` give -1, and weight 1 vs 0 turns
             // that into 99, so the higher weight sorts later.
-            n += oder * 100;
-            n -= n2.oder * 100;
+            n += order * 100;
+            n -= n2.order * 100;
             return n;
         }else
             return 0;

@@ -25,7 +25,7 @@ public class VariableMapUtil {
 	/**
 	 * @return read code, write code and the declaration of the map, in this order
 	 */
-	public static String[] createValiableAccessCode(CtBehavior behavior, int index) {
+	public static String[] createVariableAccessCode(CtBehavior behavior, int index) {
 		List variables = getVariables(behavior, index);
 		StringBuffer read = new StringBuffer();
 		StringBuffer write = new StringBuffer();

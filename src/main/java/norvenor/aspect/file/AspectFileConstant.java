@@ -26,6 +26,6 @@ public interface AspectFileConstant {
 	public static final String ASPECT_FILE =
         ASPECT_DIR+"MemberAspectData."+DESCRIPTOR;
     
-    public static final String LINE_POINRCUT_DIR = 
+    public static final String LINE_POINTCUT_DIR = 
     	ASPECT_DIR+"lineAspect/";
 }

@@ -24,7 +24,7 @@ import org.eclipse.core.resources.IProject;
 
 public class AspectRecFile implements AspectFileConstant{
 	
-	public static long getModificateTime(IProject project){
+	public static long getModificationTime(IProject project){
 		try {
 			FileAndIFile rec = getFileRec(project);
 			File file = rec.getFile();
@@ -39,18 +39,18 @@ public class AspectRecFile implements AspectFileConstant{
      *<p>
      * It store input Aspect in ASPECT_FILE
      *</p>
-     * @param aspects
+     * @param aspect
      */
-    public static void save(Aspect aspects, IProject project){
+    public static void save(Aspect aspect, IProject project){
    
-        if(aspects.size() == 0) aspects = new Aspect();
+        if(aspect.size() == 0) aspect = new Aspect();
         
         try {
         	FileAndIFile rec = getFileRec(project);
 			OutputStream outs = new FileOutputStream(rec.getFile());
 			try {
 				ObjectOutput oouts = new ObjectOutputStream(outs);
-				oouts.writeObject(aspects);
+				oouts.writeObject(aspect);
 				oouts.close();
 			} finally {
 				outs.close();
@@ -77,9 +77,9 @@ public class AspectRecFile implements AspectFileConstant{
 			    InputStream ins = new FileInputStream(rec.getFile());
 			    try {
 				    ObjectInputStream oins = new ObjectInputStream(ins);
-				    Aspect aspects = (Aspect)oins.readObject();
+				    Aspect aspect = (Aspect)oins.readObject();
 				    oins.close();
-				    return aspects;
+				    return aspect;
 			    } finally {
 				    ins.close();
 			    }

@@ -47,7 +47,7 @@ public class LineAspectFileRec implements AspectFileConstant {
 			String fileName = file.getName();
 			fileName = fileName.substring(0,fileName.lastIndexOf('.')) + "." + DESCRIPTOR;
 			fileName = dirName + "/" + fileName;
-			IPath filePath = new Path(LINE_POINRCUT_DIR+fileName);
+			IPath filePath = new Path(LINE_POINTCUT_DIR+fileName);
 			
 			IFile ifile = file.getProject().getFile(filePath);
 
@@ -69,16 +69,16 @@ public class LineAspectFileRec implements AspectFileConstant {
 		throw new IOException("LineAspectFileRec#getFileRec");
 	}
 	
-	private static void save(IFile target, LineAspect ladvices){
+	private static void save(IFile target, LineAspect laspect){
 
-		if(ladvices.size() == 0) ladvices = new LineAspect();
+		if(laspect.size() == 0) laspect = new LineAspect();
         
 		try {
 			FileAndIFile fileRec = getFileRec(target);
 			OutputStream outs = new FileOutputStream(fileRec.getFile());
 			try {
 				ObjectOutput oouts = new ObjectOutputStream(outs);
-				oouts.writeObject(ladvices);
+				oouts.writeObject(laspect);
 				oouts.close();
 			} finally {
 				outs.close();

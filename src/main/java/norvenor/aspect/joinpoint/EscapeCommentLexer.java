@@ -36,7 +36,7 @@ class EscapeCommentLexer {
                     newSrc.append(' ');
                 }
                 else if(current == '*'){
-                    escapeMultiLineCommnet();
+                    escapeMultiLineComment();
                     newSrc.append(' ');
                 }
                 else {
@@ -75,7 +75,7 @@ class EscapeCommentLexer {
         }
     }
     
-    private void escapeMultiLineCommnet(){
+    private void escapeMultiLineComment(){
         try{
             next();
             do next();

@@ -163,7 +163,7 @@ public class JoinPointContext {
     }
     
     private String setLocalValues(String code){
-        String[] variableAccessCodes = VariableMapUtil.createValiableAccessCode(
+        String[] variableAccessCodes = VariableMapUtil.createVariableAccessCode(
             withinBehavior,indexOfBytecode);
         String readCode = variableAccessCodes[0];
         String writeCode = variableAccessCodes[1];

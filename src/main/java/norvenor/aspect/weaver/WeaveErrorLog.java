@@ -17,8 +17,8 @@ public class WeaveErrorLog {
      * The message is copied from t when the log is built, so t must not be null; a later
      * setMessage replaces only that copy, not the stored Throwable.
      */
-    public WeaveErrorLog(String aSpectClass, String classFile, Throwable t, String code, int line){
-        this.title = aSpectClass;
+    public WeaveErrorLog(String title, String classFile, Throwable t, String code, int line){
+        this.title = title;
         this.classFile = classFile;
         this.message = t.getMessage();
         this.code = code;

@@ -158,7 +158,7 @@ public class WeaveTest extends TestCase {
 	/**
 	 * Only BEFORE advice is added here, so the single catch block in run gives 100 + 1.
 	 */
-	public void testHndler() throws Exception {
+	public void testHandler() throws Exception {
 		TypePattern pattern = new TypePattern("java.lang.Exception");
 		Pointcut pointcut = new HandlerPointcut(pattern);
 		Aspect aspect = new Aspect();

@@ -196,7 +196,7 @@ public class QueryElement extends SearchElement {
 		return targetElement;
 	}
 	
-	public SearchElement getFierstChild() {
+	public SearchElement getFirstChild() {
 		// Returns null when there are no results, including when matches was never set.
 		if (matches == null || matches.length == 0) {
 			return null;

@@ -107,7 +107,7 @@ public class QuerySearchComposite extends Composite {
 	 * デバッグのためのメソッド
 	 *
 	 */
-	private void debugElemet() {
+	private void debugElement() {
 		try {
 			String projectName = "norvenorDemo";
 			String typeName = "figure.Rect";

@@ -17,5 +17,5 @@ public abstract class SearchElement implements Serializable {
 	public String changeLog = null;
 	
 	public abstract SearchElement getParent();
-	public abstract SearchElement getFierstChild();
+	public abstract SearchElement getFirstChild();
 }

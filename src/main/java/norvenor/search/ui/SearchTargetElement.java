@@ -60,7 +60,7 @@ public class SearchTargetElement extends SearchElement {
 	 */
 	public void addQuery(QueryElement query) {
 		query.setTargetElement(this);
-		// The newest query is inserted first, so getFierstChild returns the latest search.
+		// The newest query is inserted first, so getFirstChild returns the latest search.
 		queries.add(0, query);
 	}
 
@@ -132,7 +132,7 @@ public class SearchTargetElement extends SearchElement {
 		return parentQuery;
 	}
 	
-	public SearchElement getFierstChild() {
+	public SearchElement getFirstChild() {
 		if (queries == null || queries.size() == 0) {
 			return null;
 		}

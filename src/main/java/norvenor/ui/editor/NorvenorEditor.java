@@ -269,19 +269,19 @@ public class NorvenorEditor extends CompilationUnitEditor {
 		replaceAspectMember(new AspectMember[] {member});
 	}
 	public void replaceAspectMember(AspectMember[] members) {
-		Aspect azpect = null;
+		Aspect aspect = null;
 		for (int i = 0; i < members.length; i++) {
-			AspectMember advice = members[i];
+			AspectMember member = members[i];
 			// Each member is sent by kind: line advice goes to the line aspect, everything else to
 			// the member aspect, and it is replaced under its id.
-			if(advice instanceof Advice && ((Advice)advice).isLineAdvice()){
-				azpect = getLineAspect(false);
+			if(member instanceof Advice && ((Advice)member).isLineAdvice()){
+				aspect = getLineAspect(false);
 			} else {
-				azpect = getMemberAspect();
+				aspect = getMemberAspect();
 			}
-			azpect.replaceAspectMember(advice.getId(), advice);
+			aspect.replaceAspectMember(member.getId(), member);
 		}
-		if(azpect instanceof LineAspect) {
+		if(aspect instanceof LineAspect) {
 			updateView(null, false);
 		} else {
 			updateView(null, true);

@@ -187,7 +187,7 @@ public class NorvenorViewPage extends Page{
 	 */
 	protected Map actions = new HashMap();
     final String ID_EDIT = "edit";
-    final String ID_INSTERT_STATEMENT = "insetStatementEdit";
+    final String ID_INSERT_STATEMENT = "insetStatementEdit";
     final String ID_DELETE = "delete";
 	final String ID_DELETE_ALL_LINE = "deleteAllLineAdvices"; 
     final String ID_DELETE_ALL_MEMBER = "deleteAllMembers"; 
@@ -204,11 +204,11 @@ public class NorvenorViewPage extends Page{
 		
 		action = new Action(){
 			public void run(){
-				NorvenorViewPage.this.insetStatementEdit();
+				NorvenorViewPage.this.insertStatementEdit();
 			}
 		};
 		action.setText("edit insert statement");
-		this.actions.put(ID_INSTERT_STATEMENT, action);
+		this.actions.put(ID_INSERT_STATEMENT, action);
 
 		action = new Action(){
 			public void run(){
@@ -247,7 +247,7 @@ public class NorvenorViewPage extends Page{
 			manager.add((IAction)this.actions.get(ID_DELETE));
 		}
 		
-		manager.add((IAction)this.actions.get(ID_INSTERT_STATEMENT));
+		manager.add((IAction)this.actions.get(ID_INSERT_STATEMENT));
 		
 		// A fresh sub-menu is built on each showing because the parent menu is cleared every time.
 		MenuManager deleteMenu = new MenuManager("delete group");
@@ -340,7 +340,7 @@ public class NorvenorViewPage extends Page{
 		if(b) this.editor.removeAllAspectMember();
 	}
 
-	final void insetStatementEdit(){
+	final void insertStatementEdit(){
 		final Dialog dialog 
 				= new ChangeAllAdviceStatementDialog(this.editor.getSite().getShell(), this.editor);
 		

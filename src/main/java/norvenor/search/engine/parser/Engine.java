@@ -75,7 +75,7 @@ public class Engine {
     private static CoreException coreException;
 
     public static void searchWithDialog(final SearchRequestor requestor,
-            final IJavaSearchScope scop, final SearchPattern pattern)
+            final IJavaSearchScope scope, final SearchPattern pattern)
             throws InvocationTargetException, InterruptedException,
             CoreException {
         final SearchEngine engine = new SearchEngine();
@@ -83,7 +83,7 @@ public class Engine {
             public void run(IProgressMonitor monitor) {
                 try {
                     engine.search(pattern, new SearchParticipant[] { SearchEngine
-                            .getDefaultSearchParticipant() }, scop, requestor,
+                            .getDefaultSearchParticipant() }, scope, requestor,
                             monitor);
                 } catch (CoreException e) {
                     coreException = e;

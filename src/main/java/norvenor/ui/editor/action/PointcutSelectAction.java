@@ -35,16 +35,16 @@ public class PointcutSelectAction extends Action {
 			int start = selection.getOffset();
 			int length = selection.getLength();
 
-			AspectMember[] memers = CandidateTreeNodeCreater.makePointcut(
+			AspectMember[] members = CandidateTreeNodeCreater.makePointcut(
 					editor.getFile(), start, length , editor.getSite().getShell());
 			//取消dialog情况,
-			if (memers == null) {
+			if (members == null) {
 				Display.getDefault().beep();
 				return;
 			}
 			// An empty array leaves the editor unchanged and does not beep.
-			if (memers.length > 0) {
-				editor.replaceAspectMember(memers);
+			if (members.length > 0) {
+				editor.replaceAspectMember(members);
 			}
 		
 		}catch (Exception e) {

@@ -25,7 +25,7 @@ public interface AdviceAttriStringValue {
 
 	final String AROUND_STR = "Around";
 
-	final String HNEDLER_STR = "Handler";
+	final String HANDLER_STR = "Handler";
 
 	final String CAST_STR = "Cast";
 

@@ -64,14 +64,14 @@ public class InterTypeDeclarationDialog extends AspectMemberAttriDialog {
 	protected Control createDialogArea(Composite parent) {
 		this.getShell().setText("set inter-type declaration");
 	
-		Composite composit = (Composite)super.createDialogArea(parent);
+		Composite composite = (Composite)super.createDialogArea(parent);
 
 		// The id label appears only when an existing member has a positive id.
 		if (aspectmember != null && aspectmember.getId() > 0){
-			Label label = new Label(composit , SWT.NULL);
+			Label label = new Label(composite , SWT.NULL);
 			label.setText(new StringBuffer("id:").append(aspectmember.getId()).toString());
 		}
-		interTypeKind = new Group( composit , SWT.SHADOW_NONE );
+		interTypeKind = new Group( composite , SWT.SHADOW_NONE );
 		interTypeKind.setLayout( new GridLayout( 3 , true) );
 		interTypeKind.setText( "field or method" );
 		field = new Button( interTypeKind , SWT.RADIO );
@@ -83,28 +83,28 @@ public class InterTypeDeclarationDialog extends AspectMemberAttriDialog {
 		method.addSelectionListener( listener );
 
 		
-		Label label = new Label( composit , SWT.NULL );
+		Label label = new Label( composite , SWT.NULL );
 		label.setText("declare class name");
 
 		GridData gdata = new GridData( GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER );
 		label.setLayoutData( gdata );
 		
-		clazzName = new Text( composit , SWT.BORDER | SWT.SINGLE | SWT.H_SCROLL );
+		clazzName = new Text( composite , SWT.BORDER | SWT.SINGLE | SWT.H_SCROLL );
 		gdata = new GridData(GridData.FILL_HORIZONTAL);
 		clazzName.setLayoutData(gdata);
 		clazzName.setFont(DialogInf.font);
 		
-		label = new Label( composit , SWT.NULL );
+		label = new Label( composite , SWT.NULL );
 		label.setText( "declare statement" );
  
-		example = new Label( composit , SWT.NULL );
+		example = new Label( composite , SWT.NULL );
 		// All example strings are padded to 31 characters, so this label, laid out once for this
 		// text, has room when later code swaps in the other examples.
 		example.setText( "example: int n = 100;          " );
 		
-		statement = new JavaStatementEditor(composit);
+		statement = new JavaStatementEditor(composite);
 		
-		return composit;
+		return composite;
 	}
 	
 	

@@ -49,8 +49,8 @@ public class LineAdviceAttriDialog extends AspectMemberAttriDialog {
 
 		this.getShell().setText("line pointcut insert statement");
 
-		Composite composit = (Composite)super.createDialogArea(parent);	
-		Label label = new Label( composit , SWT.NULL);
+		Composite composite = (Composite)super.createDialogArea(parent);	
+		Label label = new Label( composite , SWT.NULL);
 
 		String lab = "insert statement" ;
 		if( line > 0 )lab += "  line:" + line;
@@ -60,12 +60,12 @@ public class LineAdviceAttriDialog extends AspectMemberAttriDialog {
 		GridData gdata = new GridData( GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER );
 		label.setLayoutData( gdata );
 		
-		text = new JavaStatementEditor(composit);
+		text = new JavaStatementEditor(composite);
 		// A null statement is shown as empty text.
 		if( statement == null )statement = "";
 		text.setText( statement );
 
-		return composit;
+		return composite;
 	}
 
 	protected void okPressed() {

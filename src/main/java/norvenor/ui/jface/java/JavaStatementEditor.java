@@ -37,7 +37,7 @@ public class JavaStatementEditor  {
 	/**
 	 * This is the height hint in pixels for the viewer's layout data.
 	 */
-	final int HIGHT = 110;
+	final int HEIGHT = 110;
 	
 	public JavaStatementEditor( Composite parent ){
 		createArea(parent);		
@@ -85,7 +85,7 @@ public class JavaStatementEditor  {
 		GridData gdata = new GridData(GridData.FILL_BOTH);
 		// The viewer fills the cell in both directions, with a preferred size of 400 wide by 110
 		// high.
-		gdata.heightHint = HIGHT;
+		gdata.heightHint = HEIGHT;
 		gdata.widthHint = 400;
 
 		fViewer.getControl().setLayoutData(gdata);		

@@ -71,7 +71,7 @@ public class CandidateTreeNodeCreater {
             TreeNode nodes[] = dialog.open();
             
             if(nodes != null && nodes.length > 0){
-            	AspectMember memers[] = new AspectMember[nodes.length];
+            	AspectMember members[] = new AspectMember[nodes.length];
             	for(int i = 0; i < nodes.length; i++){
             		AspectMember  member = nodes[i].toAspectMember();
             		// Only Advice members get the within restriction, and only when an enclosing
@@ -79,10 +79,10 @@ public class CandidateTreeNodeCreater {
             		if( member instanceof Advice && within != null ){
             			setWithinPointcut((Advice)member,within);
             		}
-            		memers[i] = member;
+            		members[i] = member;
             	}
             	
-            	return memers;
+            	return members;
             }
             
         }catch(Exception e){
@@ -197,18 +197,18 @@ public class CandidateTreeNodeCreater {
 		}else if( el instanceof IMethod){
 			IMethod  method = (IMethod)el;
 			TreeNode node = createMethodNode(method);
-			TreeNode declarType = new TreeNode(new StringBuffer("T: ").append(method.getDeclaringType().getFullyQualifiedName()).toString(),
+			TreeNode declareType = new TreeNode(new StringBuffer("T: ").append(method.getDeclaringType().getFullyQualifiedName()).toString(),
 					"declareType",method.getDeclaringType().getFullyQualifiedName());
-			declarType.addChild(node);
-			nodes.add(declarType);
+			declareType.addChild(node);
+			nodes.add(declareType);
 			
 		}else if( el instanceof IField){
 			IField field = (IField)el;
 			TreeNode node = createFieldNode(field);
-			TreeNode declarType = new TreeNode(new StringBuffer("T: ").append(field.getDeclaringType().getFullyQualifiedName()).toString(),
+			TreeNode declareType = new TreeNode(new StringBuffer("T: ").append(field.getDeclaringType().getFullyQualifiedName()).toString(),
 					"declareType",field.getDeclaringType().getFullyQualifiedName());
-			declarType.addChild(node);
-			nodes.add(declarType);
+			declareType.addChild(node);
+			nodes.add(declareType);
 			
 		}
 		

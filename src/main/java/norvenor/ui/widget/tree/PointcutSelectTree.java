@@ -108,7 +108,7 @@ public TreeNode[] open() {
 	MyShellListener l = new MyShellListener();
 	shell.addControlListener(l);
 	shell.addShellListener(l);
-	creatComponent(shell);
+	createComponent(shell);
 	shell.setText("Selsect Insert Point Norvenor(Pointcut)");
 	shell.open();
 	while (!shell.isDisposed()) {
@@ -178,7 +178,7 @@ private Button cancel;
  * node must be set first because createTree fills the tree from it, and the tree must exist before
  * setLocation sizes it.
  */
-protected void creatComponent(final Shell shell){
+protected void createComponent(final Shell shell){
 	shell.setBackground(backColor);
 	
 	ok = new Button(shell, SWT.PUSH);
@@ -236,7 +236,7 @@ class OKButtonBushListener implements SelectionListener{
 			// through its item. On error the result stays null and the popup still closes.
 			TreeNode[] tmp = new TreeNode[node.size()];
 			node.toArray(tmp);
-			PointcutSelectTree.this.result = TreeCheckUtil.getCheckButtomNode(tmp);
+			PointcutSelectTree.this.result = TreeCheckUtil.getCheckBottomNode(tmp);
 			
 		}catch(Exception e){
 				Logger.log(e);

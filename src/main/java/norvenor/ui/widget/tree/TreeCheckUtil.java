@@ -1,6 +1,6 @@
 /*
  * Helpers for the checkbox tree. checkChild pushes one check state down an item's whole subtree,
- * and getCheckButtomNode walks the TreeNode models and returns only the checked leaves, in
+ * and getCheckBottomNode walks the TreeNode models and returns only the checked leaves, in
  * depth-first order.
  */
 package norvenor.ui.widget.tree;
@@ -20,10 +20,10 @@ public class TreeCheckUtil {
 			checkChild(child[i],check);
 	}
 	
-	public static TreeNode[] getCheckButtomNode(TreeNode[] node){
+	public static TreeNode[] getCheckBottomNode(TreeNode[] node){
 		List list = new LinkedList();
 		for(int i = 0; i < node.length; i++){
-			list.addAll(getCheckButtomNode(node[i]));
+			list.addAll(getCheckBottomNode(node[i]));
 		}
 		TreeNode[] tmp = new TreeNode[list.size()];
 		list.toArray(tmp);
@@ -31,7 +31,7 @@ public class TreeCheckUtil {
 	}
 
 	// collects the checked leaf nodes below the given node
-	private static List getCheckButtomNode(TreeNode node) {
+	private static List getCheckBottomNode(TreeNode node) {
 		List children = node.getChildrenList();
 		List list = new LinkedList();
 		
@@ -40,7 +40,7 @@ public class TreeCheckUtil {
 		if(children != null && children.size() >  0){
 			for(Iterator it = children.iterator(); it.hasNext();){
 				TreeNode child = (TreeNode)it.next();
-				list.addAll(getCheckButtomNode(child));
+				list.addAll(getCheckBottomNode(child));
 			}
 			return list;
 		}else if(node.item.getChecked())

@@ -118,7 +118,7 @@ public class TreeNode implements Comparable {
 		item.setText(label);
 	}
 
-	public boolean isButtom() {
+	public boolean isBottom() {
 		int n = child.size();
 		if (n > 0)
 			return false;
@@ -184,7 +184,7 @@ public class TreeNode implements Comparable {
 	 * data gives the member, and every advice is created with "BEFORE".
 	 */
 	public AspectMember toAspectMember() {
-		if (this.isButtom() && kindOfData.equals(TreeNodeConstant.ACCESS_PATTERN)) {
+		if (this.isBottom() && kindOfData.equals(TreeNodeConstant.ACCESS_PATTERN)) {
 			String accessPattern = data;
 			if (accessPattern.equals("HANDLER")) {
 				TypePattern pattern = new TypePattern(getParent().getParent().data);
